@@ -19,10 +19,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.velvorix.platform.R;
-import com.velvorix.platform.database.AccountDbHelper;
+import com.velvorix.platform.database.AccountDatabase;
 import com.velvorix.platform.components.GameBaseActivity;
-import com.velvorix.platform.components.PlatformConfig;
-import com.velvorix.platform.components.PlatformHelper;
+import com.velvorix.platform.components.SignInConfig;
+import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.support.base.Action;
 import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameSupport;
@@ -68,7 +68,7 @@ public class GameRetrieveActivity
     {
         tvRetrieveTitle.setVisibility(visibility);
         tvRetrieveTip.setVisibility(visibility);
-        if (PlatformConfig.isEnableMobileSignIn)
+        if (SignInConfig.isEnableMobileSignIn)
         {
             btnRetrieveMobile.setVisibility(visibility);
         }
@@ -102,7 +102,7 @@ public class GameRetrieveActivity
     private void setRetrieveUI4Mobile(int visibility)
     {
         tvRetrieveTitle.setVisibility(visibility);
-        if (!GameSupport.getInstance().isCNPublishment() && PlatformConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null)
+        if (!GameSupport.getInstance().isCNPublishment() && SignInConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null)
         {
             tvRetrieveAreaCode.setVisibility(visibility);
             tvRetrieveAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
@@ -162,8 +162,8 @@ public class GameRetrieveActivity
                 if (responseType == Action.Response.SUCCESS.ordinal())
                 {
                     String typePassword = null;
-                    AccountDbHelper db = new AccountDbHelper(this);
-                    Cursor cursor = db.queryByColumn("user_account", DESUtil.enCode(userAccount));
+                    AccountDatabase db = new AccountDatabase(this);
+                    Cursor cursor = db.queryPlayer("user_account", DESUtil.enCode(userAccount));
                     if (cursor != null && cursor.moveToFirst())
                     {
                         typePassword = "user_account";
@@ -171,7 +171,7 @@ public class GameRetrieveActivity
                     }
                     if (null == typePassword)
                     {
-                        cursor = db.queryByColumn("extra_1", DESUtil.enCode(userAccount));
+                        cursor = db.queryPlayer("extra_1", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
                             typePassword = "extra_1";
@@ -180,7 +180,7 @@ public class GameRetrieveActivity
                     }
                     if (null == typePassword)
                     {
-                        cursor = db.queryByColumn("extra_2", DESUtil.enCode(userAccount));
+                        cursor = db.queryPlayer("extra_2", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
                             typePassword = "extra_2";
@@ -189,8 +189,8 @@ public class GameRetrieveActivity
                     //将password字段置空，重新登录时需要重新输入密码
                     ContentValues cv = new ContentValues();
                     cv.put("user_password", "");
-                    db.updateByColumn(cv, typePassword, new String[]{DESUtil.enCode(userAccount)});
-                    db.closeDatabase();
+                    db.updatePlayer(cv, typePassword, new String[]{DESUtil.enCode(userAccount)});
+                    db.close();
                     hideProgress();
                     LogUtil.toast(this, responseMessage);
                     closeSelf();
@@ -204,7 +204,7 @@ public class GameRetrieveActivity
     protected void initData()
     {
         action = Action.UI.RETRIEVE_BASE.ordinal();
-        mVerifyViewCDT = new VerifyViewCDT(PlatformConfig.verifyIntervalTime * 1000, 1000L);
+        mVerifyViewCDT = new VerifyViewCDT(SignInConfig.verifyIntervalTime * 1000, 1000L);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class GameRetrieveActivity
                 {
                     if (FormatUtil.isPhoneNumber(charsequence.toString()))
                     {
-                        if (GameSupport.getInstance().isCNPublishment() || !PlatformConfig.isEnableMobileSignIn)
+                        if (GameSupport.getInstance().isCNPublishment() || !SignInConfig.isEnableMobileSignIn)
                             return;
                         tvRetrieveAreaCode.setVisibility(View.VISIBLE);
                         ConstraintSet constraintSet = new ConstraintSet();
@@ -258,7 +258,7 @@ public class GameRetrieveActivity
                     }
                     else
                     {
-                        if (GameSupport.getInstance().isCNPublishment() || !PlatformConfig.isEnableMobileSignIn)
+                        if (GameSupport.getInstance().isCNPublishment() || !SignInConfig.isEnableMobileSignIn)
                             return;
                         tvRetrieveAreaCode.setVisibility(View.GONE);
                         ConstraintSet constraintSet = new ConstraintSet();
@@ -300,7 +300,7 @@ public class GameRetrieveActivity
             {
                 if(FormatUtil.isEmail(userAccount))
                 {
-                    PlatformHelper.getInstance().resetPassword(userAccount, verifyCode, (OnSimpleActionCallback) null);
+                    SdkSessionManager.getInstance().resetPassword(userAccount, verifyCode, (OnSimpleActionCallback) null);
                     showProgress();
                 }
                 else
@@ -313,9 +313,9 @@ public class GameRetrieveActivity
             {
                 if (FormatUtil.isPhoneNumber(userAccount))
                 {
-                    userAccount = PlatformHelper.getInstance().formatPhoneNumber(userAccount);
+                    userAccount = SdkSessionManager.getInstance().formatPhoneNumber(userAccount);
                     etRetrieveAccount.setText(userAccount);
-                    PlatformHelper.getInstance().resetPassword(PlatformHelper.getInstance().getAreaCodePrefix() + userAccount, verifyCode, (OnSimpleActionCallback) null);
+                    SdkSessionManager.getInstance().resetPassword(SdkSessionManager.getInstance().getAreaCode() + userAccount, verifyCode, (OnSimpleActionCallback) null);
                     showProgress();
                 }
                 else
@@ -339,7 +339,7 @@ public class GameRetrieveActivity
                 if(FormatUtil.isEmail(userAccount))
                 {
                     mVerifyViewCDT.start();
-                    PlatformHelper.getInstance().sendResetPasswordCaptcha(userAccount, null);
+                    SdkSessionManager.getInstance().sendPasswordResetCaptcha(userAccount, null);
                 }
                 else
                 {
@@ -352,9 +352,9 @@ public class GameRetrieveActivity
                 if (FormatUtil.isPhoneNumber(userAccount))
                 {
                     mVerifyViewCDT.start();
-                    userAccount = PlatformHelper.getInstance().formatPhoneNumber(userAccount);
+                    userAccount = SdkSessionManager.getInstance().formatPhoneNumber(userAccount);
                     etRetrieveAccount.setText(userAccount);
-                    PlatformHelper.getInstance().sendResetPasswordCaptcha(PlatformHelper.getInstance().getAreaCodePrefix() + userAccount, null);
+                    SdkSessionManager.getInstance().sendPasswordResetCaptcha(SdkSessionManager.getInstance().getAreaCode() + userAccount, null);
                 }
                 else
                 {
@@ -398,8 +398,8 @@ public class GameRetrieveActivity
                     {
                         if (GameSettings.areaCodeInfos != null)
                         {
-                            PlatformHelper.getInstance().selectAreaCode(i);
-                            tvRetrieveAreaCode.setText(PlatformHelper.getInstance().getSelectedAreaCodeText());
+                            SdkSessionManager.getInstance().setAreaCodeIndex(i);
+                            tvRetrieveAreaCode.setText(SdkSessionManager.getInstance().getAreaCodeForUI());
                         }
                         dialog.dismiss();
                     }

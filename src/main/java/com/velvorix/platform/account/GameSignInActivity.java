@@ -142,11 +142,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (SdkSessionManager.getInstance().getCurrentUser() != null) {
+        if (SdkSessionManager.getInstance().getStoredAccount() != null) {
             if ((GamePlatform.isFastLogin() || GamePlatform.isAutoLogin())
-                    && !SdkSessionManager.getInstance().isSwitchingAccount()) {
+                    && !SdkSessionManager.getInstance().isActivityPaused()) {
                 showProgress();
-                SdkSessionManager.getInstance().loginCurrentUser(this, true);
+                SdkSessionManager.getInstance().loginWithStoredAccount(this, true);
             }
         } else {
             // isNeedCheckRules is read after super.onCreate, which must already have run initData.
@@ -155,9 +155,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             if (!isNeedCheckRules) {
                 GameTracker.getAppsFlyerHelper().trackEventOneCallLogin();
                 if (GamePlatform.isFastLogin()) {
-                    if (!SdkSessionManager.getInstance().isSwitchingAccount()) {
+                    if (!SdkSessionManager.getInstance().isActivityPaused()) {
                         showProgress();
-                        SdkSessionManager.getInstance().loginQuick(this, true);
+                        SdkSessionManager.getInstance().loginAsGuest(this, true);
                     }
                 }
             }
@@ -174,13 +174,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     /**
-     * Chooses the avatar from the account type code. The codes match those passed to setLoginType
+     * Chooses the avatar from the account type code. The codes match those passed to markNeedLogout
      * in onClick: "2" Google, "3" Facebook, "4" WeChat, "5" QQ, "6" the CR button, "8" LINE. Any
      * other code leaves the image as it was.
      */
     private void setHeadImage() {
-        if (SdkSessionManager.getInstance().getCurrentUser() != null) {
-            String userType = SdkSessionManager.getInstance().getCurrentUser().getAccountType();
+        if (SdkSessionManager.getInstance().getStoredAccount() != null) {
+            String userType = SdkSessionManager.getInstance().getStoredAccount().getType();
             if ("0".equals(userType)) {
                 ivSignInHead.setImageResource(R.drawable.kr_76);
             } else if ("1".equals(userType)) {
@@ -206,11 +206,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
      * nothing when there is no current user.
      */
     private void setNickName() {
-        if (SdkSessionManager.getInstance().getCurrentUser() != null) {
-            String nickName = SdkSessionManager.getInstance().getCurrentUser().getNickName(true);
+        if (SdkSessionManager.getInstance().getStoredAccount() != null) {
+            String nickName = SdkSessionManager.getInstance().getStoredAccount().getAccount();
             if (FormatUtil.isEmpty(nickName)) {
                 nickName = DESUtil.deCode(
-                        SdkSessionManager.getInstance().getCurrentUser().getAccount(true, true));
+                        SdkSessionManager.getInstance().getStoredAccount().getPhone());
             }
             tvSignInNickName.setText(nickName);
         }
@@ -396,9 +396,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
      * visibility is kept.
      */
     private void setSignInUI4ChannelSelect(int state) {
-        if (SdkSessionManager.getInstance().getCurrentUser() != null) {
+        if (SdkSessionManager.getInstance().getStoredAccount() != null) {
             tvSignInTip.setVisibility(state);
-            if (!SdkSessionManager.getInstance().getCurrentUser().isGuest()) {
+            if (!SdkSessionManager.getInstance().getStoredAccount().isGuest()) {
                 ibSignInGuest.setVisibility(state);
             }
             if (SignInConfig.isEnableEglsSignIn) {
@@ -456,10 +456,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
 
         etSignInInput1.setVisibility(state);
         if (isPasswordChanged) {
-            // Reads getPendingUser without a null check. isPasswordChanged must be set only after
+            // Reads getCurrentAccount without a null check. isPasswordChanged must be set only after
             // a pending user is in place.
             etSignInInput1.setText(
-                    DESUtil.deCode(SdkSessionManager.getInstance().getPendingUser().getAccount(false, false)));
+                    DESUtil.deCode(SdkSessionManager.getInstance().getCurrentAccount().getPhone()));
             etSignInInput1.setFocusable(true);
             etSignInInput1.requestFocus();
             etSignInInput1.setSelection(etSignInInput1.getText().toString().length());
@@ -478,7 +478,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         ivSignInConfirm.setVisibility(state);
         tvSignInConfirm.setText(getString(R.string.velvorix_agp_accountLogin_text_1));
 
-        SdkSessionManager.getInstance().getCurrentUser();
+        SdkSessionManager.getInstance().getStoredAccount();
         btnSignInChannel.setVisibility(View.GONE);
         tvSignInHyphen1.setVisibility(View.GONE);
         btnSignInRegister.setVisibility(state);
@@ -524,7 +524,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                         intent.putExtra("position", position);
                         if (eglsAgpPlayerList.get(position) != null) {
                             showProgress();
-                            SdkSessionManager.getInstance().loginWithUser(GameSignInActivity.this, true,
+                            SdkSessionManager.getInstance().loginWithAccountInfo(GameSignInActivity.this, true,
                                     eglsAgpPlayerList.get(position));
                         }
                     }
@@ -788,7 +788,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     @Override
     protected void initData() {
         mVerifyViewCDT = new VerifyViewCDT(GamePlatform.verifyIntervalTime * 1000, 1000);
-        if (SdkSessionManager.getInstance().getCurrentUser() != null) {
+        if (SdkSessionManager.getInstance().getStoredAccount() != null) {
             isNeedCheckRules = false;
             // The KR build with a current user falls through and pushes SIGN_IN_BASE below.
             if (GameSupport.getInstance().isKRPublishment()) {
@@ -799,34 +799,34 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 // the stack and closing it exits.
                 pageActionStack.push(Action.UI.SIGN_IN_PLAYER_INFO.ordinal());
                 AccountDatabase accountDatabase = new AccountDatabase(this);
-                Cursor cursor = accountDatabase.queryAccounts();
+                Cursor cursor = accountDatabase.queryTypeOne();
                 if (cursor != null && cursor.moveToFirst()) {
                     eglsAgpPlayerList = new ArrayList<UserInfo>();
                     do {
                         UserInfo userInfo = new UserInfo();
-                        userInfo.setAccountType(
+                        userInfo.setType(
                                 cursor.getString(cursor.getColumnIndex("account_type")));
-                        userInfo.setLoginType(
+                        userInfo.setNickname(
                                 cursor.getString(cursor.getColumnIndex("login_type")));
-                        userInfo.setAccount(
+                        userInfo.setPhone(
                                 cursor.getString(cursor.getColumnIndex("user_account")),
                                 false);
-                        userInfo.setEglsAccount(
+                        userInfo.setUid(
                                 cursor.getString(cursor.getColumnIndex("egls_account")));
                         userInfo.setPassword(
                                 cursor.getString(cursor.getColumnIndex("user_password")),
                                 false);
                         userInfo
-                                .setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                                .setOpenId(cursor.getString(cursor.getColumnIndex("egls_uid")));
                         userInfo
-                                .setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
-                        userInfo.setEglsToken(
+                                .setGameToken(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                        userInfo.setUserName(
                                 cursor.getString(cursor.getColumnIndex("egls_token")));
-                        userInfo.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                        userInfo.setServerId(cursor.getString(cursor.getColumnIndex("channel_token")));
                         userInfo
-                                .setExtra3(cursor.getString(cursor.getColumnIndex("extra_3")));
+                                .setAccount(cursor.getString(cursor.getColumnIndex("extra_3")));
                         userInfo
-                                .setExtra4(cursor.getString(cursor.getColumnIndex("extra_4")));
+                                .setExtra(cursor.getString(cursor.getColumnIndex("extra_4")));
                         eglsAgpPlayerList.add(userInfo);
                     } while (cursor.moveToNext());
                 }
@@ -883,15 +883,15 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     startActivity(intent);
                 }
                 hideProgress();
-                String nickName = SdkSessionManager.getInstance().getCurrentUser().getNickName(true);
+                String nickName = SdkSessionManager.getInstance().getStoredAccount().getAccount();
                 if (FormatUtil.isEmpty(nickName)) {
                     nickName =
                             DESUtil.deCode(
-                                    SdkSessionManager.getInstance().getCurrentUser().getAccount(true, true));
+                                    SdkSessionManager.getInstance().getStoredAccount().getPhone());
                 }
-                SdkSessionManager.getInstance().showWelcomeTip(true, getString(
+                SdkSessionManager.getInstance().setBannerState(true, getString(
                         R.string.velvorix_agp_sys_tip_72) + nickName);
-                SdkSessionManager.getInstance().setSwitchingAccount(false);
+                SdkSessionManager.getInstance().setActivityPaused(false);
                 // Finishes the other activities in the stack except this one, then closes this
                 // one.
                 ActivityStack.getInstance().finishAll(this);
@@ -1104,11 +1104,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     @Override
     protected void changeUI(View view) {
         if (!isNeedCheckRules) {
-            if (SdkSessionManager.getInstance().isSwitchingAccount() || isPasswordChanged) {
+            if (SdkSessionManager.getInstance().isActivityPaused() || isPasswordChanged) {
                 llSigninRoot.setVisibility(View.VISIBLE);
             } else {
                 if (GamePlatform.isFastLogin()
-                        || (GamePlatform.isAutoLogin() && SdkSessionManager.getInstance().getCurrentUser() != null)) {
+                        || (GamePlatform.isAutoLogin() && SdkSessionManager.getInstance().getStoredAccount() != null)) {
                     llSigninRoot.setVisibility(View.GONE);
                 }
             }
@@ -1233,12 +1233,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             if (pageActionStack.peek() == Action.UI.SIGN_IN_BASE.ordinal()) {
                 if (GamePlatform.isEnableCRSignIn) {
                     showProgress();
-                    SdkSessionManager.getInstance().setLoginType("6");
-                    SdkSessionManager.getInstance().loginCR(this, true);
+                    SdkSessionManager.getInstance().markNeedLogout("6");
+                    SdkSessionManager.getInstance().loginWithCR(this, true);
                 } else if (GamePlatform.isEnableLineSignIn) {
                     showProgress();
-                    SdkSessionManager.getInstance().setLoginType("8");
-                    SdkSessionManager.getInstance().loginLine(this, true);
+                    SdkSessionManager.getInstance().markNeedLogout("8");
+                    SdkSessionManager.getInstance().loginWithLine(this, true);
                 }
             } else {
                 pageActionStack.push(Action.UI.SIGN_IN_REGISTER_VERIFY.ordinal());
@@ -1279,12 +1279,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                             // A phone number is normalised and written back to the field, then
                             // sent with the area code in front. The same prefixing is used for
                             // login and registration.
-                            String mobile = SdkSessionManager.getInstance().formatMobile(username);
+                            String mobile = SdkSessionManager.getInstance().formatPhoneNumber(username);
                             etSignInInput1.setText(mobile);
-                            SdkSessionManager.getInstance().sendMobileAuthCode(
+                            SdkSessionManager.getInstance().verifyMobileForRegister(
                                     SdkSessionManager.getInstance().getAreaCode() + mobile, (OnSimpleActionCallback) null);
                         } else if (isMail) {
-                            SdkSessionManager.getInstance().sendMailAuthCode(username, null);
+                            SdkSessionManager.getInstance().verifyMailForRegister(username, null);
                         }
                     } else {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_74));
@@ -1292,7 +1292,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 } else {
                     if (isMail) {
                         mVerifyViewCDT.start();
-                        SdkSessionManager.getInstance().sendMailAuthCode(username, null);
+                        SdkSessionManager.getInstance().verifyMailForRegister(username, null);
                     } else {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_22));
                     }
@@ -1319,14 +1319,14 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                         areaCode = "010";
                         command = areaCode + etSignInInput1.getText().toString();
                     }
-                    SdkSessionManager.getInstance().loginGamePlus(this, command,
+                    SdkSessionManager.getInstance().loginWithUid(this, command,
                             true);
                 } else {
-                    SdkSessionManager.getInstance().loginQuick(this, true);
+                    SdkSessionManager.getInstance().loginAsGuest(this, true);
                 }
             } else if (pageActionStack.peek() == Action.UI.SIGN_IN_PLAYER_INFO.ordinal()) {
                 showProgress();
-                SdkSessionManager.getInstance().loginCurrentUser(this, true);
+                SdkSessionManager.getInstance().loginWithStoredAccount(this, true);
             } else if (pageActionStack.peek() == Action.UI.SIGN_IN_EGLS.ordinal()) {
                 String accountOrEmail = etSignInInput1.getText().toString();
                 String password = etSignInInput3.getText().toString();
@@ -1347,13 +1347,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     } else {
                         showProgress();
                         if (FormatUtil.isPhoneNumber(accountOrEmail)) {
-                            String mobile = SdkSessionManager.getInstance().formatMobile(accountOrEmail);
+                            String mobile = SdkSessionManager.getInstance().formatPhoneNumber(accountOrEmail);
                             etSignInInput1.setText(mobile);
-                            SdkSessionManager.getInstance().login(this,
+                            SdkSessionManager.getInstance().loginWithAccount(this,
                                     SdkSessionManager.getInstance().getAreaCode() + mobile, password,
                                     true);
                         } else {
-                            SdkSessionManager.getInstance().login(this, accountOrEmail, password, true);
+                            SdkSessionManager.getInstance().loginWithAccount(this, accountOrEmail, password, true);
                         }
                     }
                 }
@@ -1412,7 +1412,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     boolean isMobile = FormatUtil.isPhoneNumber(contact);
                     boolean isMail = FormatUtil.isEmail(contact);
                     if (isMobile) {
-                        String mobile = SdkSessionManager.getInstance().formatMobile(contact);
+                        String mobile = SdkSessionManager.getInstance().formatPhoneNumber(contact);
                         etSignInInput1.setText(mobile);
                         SdkSessionManager.getInstance().registerMobile(
                                 SdkSessionManager.getInstance().getAreaCode() + mobile,
@@ -1427,31 +1427,31 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             }
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) {
             showProgress();
-            SdkSessionManager.getInstance().loginQuick(this, true);
+            SdkSessionManager.getInstance().loginAsGuest(this, true);
         } else if (v.equals(ibSignInWeChat)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("4");
-            SdkSessionManager.getInstance().loginWeChat(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("4");
+            SdkSessionManager.getInstance().loginWithWeChat(this, true);
         } else if (v.equals(ibSignInQQ)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("5");
-            SdkSessionManager.getInstance().loginQQ(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("5");
+            SdkSessionManager.getInstance().loginWithQQ(this, true);
         } else if (v.equals(btnSignInGoogle) || v.equals(ibSignInGoogle)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("2");
-            SdkSessionManager.getInstance().loginGoogle(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("2");
+            SdkSessionManager.getInstance().loginWithGoogle(this, true);
         } else if (v.equals(btnSignInFacebook) || v.equals(ibSignInFacebook)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("3");
-            SdkSessionManager.getInstance().loginFacebook(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("3");
+            SdkSessionManager.getInstance().loginWithFacebook(this, true);
         } else if (v.equals(ibSignInCR)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("6");
-            SdkSessionManager.getInstance().loginCR(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("6");
+            SdkSessionManager.getInstance().loginWithCR(this, true);
         } else if (v.equals(ibSignInLine)) {
             showProgress();
-            SdkSessionManager.getInstance().setLoginType("8");
-            SdkSessionManager.getInstance().loginLine(this, true);
+            SdkSessionManager.getInstance().markNeedLogout("8");
+            SdkSessionManager.getInstance().loginWithLine(this, true);
         } else if (v.equals(tvSignInAreaCode)) {
             //Select area code
             if (GamePlatform.isEnableMobileSignIn) {
@@ -1460,7 +1460,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     public void onItemClicked(Dialog selector, int position) {
                         if (GameSettings.areaCodeInfos != null) {
                             SdkSessionManager.getInstance().setAreaCodeIndex(position);
-                            tvSignInAreaCode.setText(SdkSessionManager.getInstance().getAreaCodeText());
+                            tvSignInAreaCode.setText(SdkSessionManager.getInstance().getAreaCodeForUI());
                         }
                         selector.dismiss();
                     }

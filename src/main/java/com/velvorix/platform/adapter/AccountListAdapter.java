@@ -58,7 +58,7 @@ public class AccountListAdapter extends BaseAdapter {
         }
         // The stored value is encoded, so it is decoded before display; the decoded name is also
         // kept as the text view's tag for click handlers.
-        String name = DESUtil.deCode(accounts.get(position).getFormattedPhone(false, true));
+        String name = DESUtil.deCode(accounts.get(position).getPhone());
         holder.nameView.setText(name);
         holder.nameView.setTag(name);
         return convertView;

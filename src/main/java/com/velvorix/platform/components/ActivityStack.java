@@ -20,6 +20,8 @@ import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.components.GameTracker;
 import com.velvorix.support.utils.ViewUtil;
 
+import java.util.ArrayList;
+
 public class ActivityStack {
 
     private static ActivityStack instance = null;
@@ -61,7 +63,7 @@ public class ActivityStack {
                         case 0:
                             String accountType = null;
                             AccountDatabase database = new AccountDatabase(activity);
-                            Cursor cursor = database.queryAccount();
+                            Cursor cursor = database.queryPlayerWithLast();
                             // Only the first row is read. With no row, accountType stays null and
                             // the user center opens.
                             if (cursor != null && cursor.moveToFirst()) {
@@ -258,7 +260,6 @@ public class ActivityStack {
             rootLayout.removeView(guideMask);
         }
         rootLayout = root;
-        // The views are added only on the first show; added stays true after hiding.
         if (menuEnabled && !added) {
             rootLayout.addView(guideMask, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             rootLayout.addView(floatIcon);
@@ -285,8 +286,20 @@ public class ActivityStack {
                 rootLayout.removeView(floatMenu);
             }
         }
+        added = false;
         rootLayout = null;
         releaseViews(activity);
+    }
+
+    /**
+     * Finishes every SDK activity on SdkSessionManager's stack except the given one.
+     */
+    public void finishAll(Activity except) {
+        for (GameBaseActivity activity : new ArrayList<>(SdkSessionManager.getInstance().getActivityStack())) {
+            if (activity != except) {
+                activity.finish();
+            }
+        }
     }
 
 }

@@ -181,7 +181,7 @@ public class GamePlatform extends SignInConfig {
       if (isCanOperate) {
         mOperationCDT.start();
 
-        SdkSessionManager.getInstance().logoutThirdParty(channel);
+        SdkSessionManager.getInstance().markNeedLogout(channel);
       }
     }
 
@@ -263,7 +263,7 @@ public class GamePlatform extends SignInConfig {
           }
 
           // 根据账号状态登录或登出Google Play游戏成就
-          if (SdkSessionManager.getInstance().getStoredAccount().isGoogleGamesLinked()) {
+          if (SdkSessionManager.getInstance().getStoredAccount().isGoogleChannel()) {
             GoogleGamesHelper.getInstance().signInAchievement();
           } else {
             GoogleGamesHelper.getInstance().signOutAchievement();
@@ -331,7 +331,7 @@ public class GamePlatform extends SignInConfig {
     public static void gameUserCenter(Activity activity) {
       // An account that still requires binding is sent to the bind flow instead of the user
       // center.
-      if (SdkSessionManager.getInstance().getStoredAccount().isBindRequired()) {
+      if (SdkSessionManager.getInstance().getStoredAccount().isGuest()) {
         SdkSessionManager.getInstance().startChannelBind(activity);
       } else {
         activity.startActivity(new Intent(activity, GameUserCenterActivity.class));
@@ -588,14 +588,14 @@ public class GamePlatform extends SignInConfig {
     }
 
     public static void setEnableFloateMenuLogout(boolean enableLogout) {
-      isEnableFacebookSignIn = enableLogout;
+      isEnableFloateMenuLogout = enableLogout;
     }
 
     /**
      * 设置是否显示状态栏悬浮窗。
      */
     public static void setEnableShowFloateMenu(boolean enableShowFloateMenu) {
-      ActivityStack.getInstance().setShowFloatMenuEnabled(enableShowFloateMenu);
+      ActivityStack.getInstance().setMenuEnabled(enableShowFloateMenu);
     }
 
     /**
@@ -653,19 +653,19 @@ public class GamePlatform extends SignInConfig {
   }
 
   public static void onDestroy(Activity activity) {
-    SdkSessionManager.getInstance().handleDestroy(activity);
+    SdkSessionManager.getInstance().onDestroy2(activity);
   }
 
   public static void onResume(Activity activity) {
-    SdkSessionManager.getInstance().handleResume(activity);
+    SdkSessionManager.getInstance().onResume2(activity);
   }
 
   public static void onPause(Activity activity) {
-    SdkSessionManager.getInstance().handlePause(activity);
+    SdkSessionManager.getInstance().onPause2(activity);
   }
 
   public static void release(Activity activity) {
-    SdkSessionManager.getInstance().handleRelease(activity);
+    SdkSessionManager.getInstance().release2(activity);
   }
 
   public static class Support {

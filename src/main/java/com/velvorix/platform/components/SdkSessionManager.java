@@ -200,6 +200,7 @@ public class SdkSessionManager
             accountType = "8";
         }
 
+        loginPending = false;
         if(GameSupport.getInstance().isHaveSDKActionHandler())
         {
             GameSupport.getInstance().getSDKActionHandler().onHandleLogin(1, null, null, accountType, null, message);
@@ -542,6 +543,7 @@ public class SdkSessionManager
             accountType = "8";
         }
 
+        loginPending = false;
         if(GameSupport.getInstance().isHaveSDKActionHandler())
         {
             GameSupport.getInstance().getSDKActionHandler().onHandleLogin(2, null, null, accountType, null, message);
@@ -630,6 +632,7 @@ public class SdkSessionManager
             LINEHelper.getInstance().setNeedLogout(true);
         }
 
+        loginPending = false;
         if(GameSupport.getInstance().isHaveSDKActionHandler())
         {
             GameSupport.getInstance().getSDKActionHandler().onHandleTokenFailure();
@@ -667,7 +670,7 @@ public class SdkSessionManager
         String account = currentAccount.getAccount();
         
         AccountDatabase db = new AccountDatabase(GameSupport.getInstance().getApplication());
-        Cursor cursor = db.queryAccount();
+        Cursor cursor = db.queryPlayerWithLast();
         if(null != cursor)
         {
             if(cursor.moveToFirst())
@@ -698,10 +701,10 @@ public class SdkSessionManager
 
                 if (databaseAccountType.equals("0"))
                 {
-                    db.clearRecords();
+                    db.clearLast();
 
-                    db.removeAccount(databaseLoginAccount);
-                    db.updateField("egls_account", currentAccount.getUid());
+                    db.deletePlayer("egls_account", databaseLoginAccount);
+                    db.saveLast(currentAccount.getUid());
                     db.insert(currentAccount);
 
                     storedAccount = currentAccount;
@@ -1135,9 +1138,9 @@ public class SdkSessionManager
                     currentAccount.setEmail(mail, true);
 
                     AccountDatabase db = new AccountDatabase(GameSupport.getInstance().getApplication());
-                    db.clearRecords();
+                    db.clearLast();
 
-                    db.removeAccount(currentAccount.getUid());
+                    db.deletePlayer("egls_account", currentAccount.getUid());
                     db.insert(currentAccount);
                     
                     db.close();
@@ -1936,6 +1939,11 @@ public class SdkSessionManager
         return currentAccount;
     }
 
+    public Stack<GameBaseActivity> getActivityStack()
+    {
+        return activityStack;
+    }
+
     public void removeActivity(GameBaseActivity activity)
     {
         if(null != activity)
@@ -2557,11 +2565,11 @@ public class SdkSessionManager
                     GameNative.setFacebookApplicationId(GameSettings.facebookAppId);
 
                     AccountDatabase db = new AccountDatabase(GameSupport.getInstance().getApplication());
-                    boolean hasRecord = db.hasRecords();
+                    boolean hasRecord = db.hasLast();
                     if(hasRecord)
                     {
                         storedAccount = new UserInfo();
-                        Cursor cursor = db.queryAccount();
+                        Cursor cursor = db.queryPlayerWithLast();
                         if(cursor.moveToFirst())
                         {
                             int columnIndex = cursor.getColumnIndex("account_type");
@@ -2644,10 +2652,10 @@ public class SdkSessionManager
                         {
                             try
                             {
-                                AdIdProvider.AdIdInfo adIdInfo = AdIdProvider.getAdIdInfo(activity);
+                                AdIdProvider.AdIdInfo adIdInfo = AdIdProvider.fetchAdvertisingInfo(activity);
                                 if(null != adIdInfo)
                                 {
-                                    GameSettings.adid = adIdInfo.getAdid();
+                                    GameSettings.adid = adIdInfo.getAdvertisingId();
                                 }
                                 LogUtil.d("adid = " + GameSettings.adid);
                                 GameNative.setAdid(GameSettings.adid);
@@ -2744,7 +2752,7 @@ public class SdkSessionManager
 
         if(!isActivityPaused())
         {
-            ActivityStack.getInstance().onResume(activity);
+            ActivityStack.getInstance().attachToRoot(activity);
         }
 
         if(bannerPending)
@@ -2752,7 +2760,7 @@ public class SdkSessionManager
             if(AppUtil.getAppMeta(GameSupport.getInstance().getApplication()).getBoolean("isEnableShowBanner", true))
             {
                 if(!GamePlatform.isFastLogin() || !AppUtil.isFirstRun()){
-                    BannerManager.getInstance().show(activity, bannerUrl, GamePlatform.isEnableBannerSwitch);
+                    BannerManager.getInstance().showBanner(activity, bannerUrl, GamePlatform.isEnableBannerSwitch);
                 }
             }
 
@@ -2779,7 +2787,7 @@ public class SdkSessionManager
     {
         if(SignInConfig.isSingleBind())
         {
-            if(getInstance().getStoredAccount().isTypeZero())
+            if(getInstance().getStoredAccount().isGuest())
             {
                 Intent intent = new Intent(activity, GameChannelBindActivity.class);
                 activity.startActivity(intent);
@@ -2946,11 +2954,11 @@ public class SdkSessionManager
     {
         LogUtil.d(activity.getClass().getSimpleName());
 
-        ActivityStack.getInstance().onPause(activity);
+        ActivityStack.getInstance().detachFromRoot(activity);
         GamePayment.getInstance().onPause(activity);
         GameSupport.getInstance().onPause(activity);
 
-        BannerManager.getInstance().hide(activity);
+        BannerManager.getInstance().hideBanner(activity);
     }
 
     public String formatPhoneNumber(String phoneNumber)

@@ -68,6 +68,26 @@ public class AccountDatabase {
         replace("PLAYER", null, values);
     }
 
+    /**
+     * Saves the account and makes it the last used one.
+     */
+    public void insert(UserInfo account) {
+        savePlayer(account);
+        saveLast(account.getUid());
+    }
+
+    /**
+     * Groups the following writes into one transaction, ended by commit.
+     */
+    public void begin() {
+        database.beginTransaction();
+    }
+
+    public void commit() {
+        database.setTransactionSuccessful();
+        database.endTransaction();
+    }
+
     public void saveLast(String eglsAccount) {
         ContentValues values = new ContentValues();
         values.put("egls_account", eglsAccount);

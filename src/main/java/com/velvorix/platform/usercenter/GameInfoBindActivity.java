@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.velvorix.platform.R;
 import com.velvorix.platform.components.GameBaseActivity;
-import com.velvorix.platform.components.PlatformConfig;
+import com.velvorix.platform.components.SignInConfig;
 import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.platform.database.AccountDatabase;
 import com.velvorix.support.base.Action;
@@ -100,7 +100,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         }
         // The interval is given in seconds and converted to milliseconds. For example, 60 becomes
         // a 60000 ms countdown that ticks once per second.
-        mBindInfoCDT = new BindInfoCDT(PlatformConfig.verifyIntervalTime * 1000, 1000);
+        mBindInfoCDT = new BindInfoCDT(SignInConfig.verifyIntervalTime * 1000, 1000);
         /*
          * 版本满足 "4.3" 且已有绑定的手机号或邮箱时，需要先通过图片验证，然后到第二级界面
          * 其余情况直接进入输入邮箱或手机的界面
@@ -142,7 +142,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                     if (FormatUtil.isPhoneNumber(s.toString())) {
                         // For CN publishing, or when mobile sign-in is off, the area code view and
                         // the input width are left as they are.
-                        if (GameSupport.getInstance().isCNPublishment() || !PlatformConfig.isEnableMobileSignIn) {
+                        if (GameSupport.getInstance().isCNPublishment() || !SignInConfig.isEnableMobileSignIn) {
                             return;
                         }
                         tvInfoBindAreaCode.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                         constraintSet.constrainWidth(etInfoBindInputFirst.getId(), getResources().getDimensionPixelSize(R.dimen.egls_support_dp_150));
                         constraintSet.applyTo(clInfoBindRoot);
                     } else {
-                        if (GameSupport.getInstance().isCNPublishment() || !PlatformConfig.isEnableMobileSignIn) {
+                        if (GameSupport.getInstance().isCNPublishment() || !SignInConfig.isEnableMobileSignIn) {
                             return;
                         }
                         tvInfoBindAreaCode.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                     tvInfoBindTitle.setText(getString(R.string.velvorix_agp_bindinfo_text_4));
                     // The first area code from the list is shown by default, and only when the
                     // area code view can appear at all.
-                    if (!GameSupport.getInstance().isCNPublishment() && PlatformConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null) {
+                    if (!GameSupport.getInstance().isCNPublishment() && SignInConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null) {
                         tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
                     }
                     ivInfoBindInputFirst.setBackgroundResource(R.drawable.kr_117_1);
@@ -548,7 +548,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 // Capture the account id before the account object is changed; it is the key the
                 // database row is updated by, so it has to be the value the row was saved under.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getAccountId();
+                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
                 // setMobile must run before getExtra1 is read below, because the stored account
                 // supplies the value written to the "extra_1" column; reversing the two would
                 // write the old mobile back to the database.
@@ -556,9 +556,9 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 
                 // 将绑定手机存储到本地数据库.
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("extra_1", SdkSessionManager.getInstance().getStoredAccount().getExtra1());
+                contentValues.put("extra_1", SdkSessionManager.getInstance().getStoredAccount().getMobile());
                 AccountDatabase accountDatabase = new AccountDatabase(this);
-                accountDatabase.update(contentValues
+                accountDatabase.updatePlayer(contentValues
                         , "egls_account"
                         , new String[]{originMobile});
                 accountDatabase.close();
@@ -574,27 +574,27 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 ContentValues contentValues = new ContentValues();
                 // Read the account id first; the user_account and mobile changes below must not
                 // alter the key used for the database update.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getAccountId();
+                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
 
                 // 如果原来账户名是手机号, 则更改账户名.
-                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getUserAccount());
+                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
                 if (FormatUtil.isPhoneNumber(deEncodeMobile) && !deEncodeMobile.equals(bindInfo)) {
-                    SdkSessionManager.getInstance().getStoredAccount().releaseMobile(bindInfo, true);
+                    SdkSessionManager.getInstance().getStoredAccount().setPhone(bindInfo, true);
                     // The user_account column is filled from the account before setUserAccount
                     // runs, while extra_3 is read after it. Keep this order so each column
                     // receives the value the code reads at that point.
-                    contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getUserAccount());
-                    SdkSessionManager.getInstance().getStoredAccount().setUserAccount(bindInfo);
-                    contentValues.put("extra_3", SdkSessionManager.getInstance().getStoredAccount().getExtra3());
+                    contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getPhone());
+                    SdkSessionManager.getInstance().getStoredAccount().setAccount(bindInfo);
+                    contentValues.put("extra_3", SdkSessionManager.getInstance().getStoredAccount().getAccount());
                 }
 
                 // 使用新的绑定手机号更新本地账号数据
                 SdkSessionManager.getInstance().getStoredAccount().setMobile(bindInfo, true);
 
 
-                contentValues.put("extra_1", SdkSessionManager.getInstance().getStoredAccount().getExtra1());
+                contentValues.put("extra_1", SdkSessionManager.getInstance().getStoredAccount().getMobile());
                 AccountDatabase accountDatabase = new AccountDatabase(this);
-                accountDatabase.update(contentValues
+                accountDatabase.updatePlayer(contentValues
                         , "egls_account"
                         , new String[]{originMobile});
                 accountDatabase.close();
@@ -608,15 +608,15 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 // As with the mobile bind, the id is read before setMail so the update still finds
                 // the row by its saved key.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getAccountId();
+                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
                 // setMail 要放在数据库操作之前
-                SdkSessionManager.getInstance().getStoredAccount().setMail(bindInfo, true);
+                SdkSessionManager.getInstance().getStoredAccount().setEmail(bindInfo, true);
 
                 // 将绑定邮箱存储到本地数据库.
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("extra_2", SdkSessionManager.getInstance().getStoredAccount().getExtra2());
+                contentValues.put("extra_2", SdkSessionManager.getInstance().getStoredAccount().getEmail());
                 AccountDatabase accountDatabase = new AccountDatabase(this);
-                accountDatabase.update(contentValues
+                accountDatabase.updatePlayer(contentValues
                         , "egls_account"
                         , new String[]{originMobile});
                 accountDatabase.close();
@@ -629,25 +629,25 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         } else if (requestCode == Action.Request.MAIL_REBIND.ordinal()){
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 ContentValues contentValues = new ContentValues();
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getAccountId();
+                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
 
                 // Decode the stored account name and compare it as an email. The name is only
                 // swapped when it is a different email than the newly bound one.
-                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getUserAccount());
+                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
                 if (FormatUtil.isEmail(deEncodeMobile) && !deEncodeMobile.equals(bindInfo)) {
                     // 如果原来账户名是邮箱, 则更改账户名.
-                    SdkSessionManager.getInstance().getStoredAccount().releaseMobile(bindInfo, true);
-                    contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getUserAccount());
-                    SdkSessionManager.getInstance().getStoredAccount().setUserAccount(bindInfo);
-                    contentValues.put("extra_3", SdkSessionManager.getInstance().getStoredAccount().getExtra3());
+                    SdkSessionManager.getInstance().getStoredAccount().setPhone(bindInfo, true);
+                    contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getPhone());
+                    SdkSessionManager.getInstance().getStoredAccount().setAccount(bindInfo);
+                    contentValues.put("extra_3", SdkSessionManager.getInstance().getStoredAccount().getAccount());
                 }
 
-                SdkSessionManager.getInstance().getStoredAccount().setMail(bindInfo, true);
+                SdkSessionManager.getInstance().getStoredAccount().setEmail(bindInfo, true);
 
                 // extra_2 is read after setMail so the database gets the updated mail data.
-                contentValues.put("extra_2", SdkSessionManager.getInstance().getStoredAccount().getExtra2());
+                contentValues.put("extra_2", SdkSessionManager.getInstance().getStoredAccount().getEmail());
                 AccountDatabase accountDatabase = new AccountDatabase(this);
-                accountDatabase.update(contentValues
+                accountDatabase.updatePlayer(contentValues
                         , "egls_account"
                         , new String[]{originMobile});
                 accountDatabase.close();

@@ -243,14 +243,14 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		if(action == Action.Request.QUERY_ACCOUNT.ordinal()){
 			if(result == Action.Response.SUCCESS.ordinal()){
 				bindMobile = GameNative.getUserMobile();
-				SdkSessionManager.getInstance().getStoredAccount().setBindMobile(bindMobile, true);
+				SdkSessionManager.getInstance().getStoredAccount().setMobile(bindMobile, true);
 				if(!TextUtils.isEmpty(bindMobile) && !bindMobile.equals("null")){
 					isBindMobile = true;
 				}else{
 					isBindMobile = false;
 				}
 				bindEmail = GameNative.getUserMail();
-				SdkSessionManager.getInstance().getStoredAccount().setBindMail(bindEmail, true);
+				SdkSessionManager.getInstance().getStoredAccount().setEmail(bindEmail, true);
 				if(!TextUtils.isEmpty(bindEmail) && !bindEmail.equals("null")){
 					isBindMail = true;
 				}else{
@@ -322,8 +322,8 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 				SdkSessionManager.getInstance().getStoredAccount().setPassword("", false);
 				AccountDatabase accountDatabase = new AccountDatabase(this);
 				accountDatabase.begin();
-				accountDatabase.setUserId(SdkSessionManager.getInstance().getStoredAccount().getAccountId());
-				accountDatabase.saveAccount(SdkSessionManager.getInstance().getStoredAccount());
+				accountDatabase.saveLast(SdkSessionManager.getInstance().getStoredAccount().getUid());
+				accountDatabase.savePlayer(SdkSessionManager.getInstance().getStoredAccount());
 				accountDatabase.commit();
 				LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_53));
 				if(GameSupport.getInstance().isHaveSDKActionHandler()){
@@ -369,10 +369,10 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		tvUserCenterVersion.setText("V4.8.946");
 		tvUserCenterNickname.setVisibility(type_int);
 		String userNickName = "";
-		if(FormatUtil.isEmpty(SdkSessionManager.getInstance().getStoredAccount().getNickname(true))){
-			userNickName = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getNicknameEncoded(true, true));
+		if(FormatUtil.isEmpty(SdkSessionManager.getInstance().getStoredAccount().getAccount())){
+			userNickName = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
 		}else{
-			userNickName = SdkSessionManager.getInstance().getStoredAccount().getNickname(true);
+			userNickName = SdkSessionManager.getInstance().getStoredAccount().getAccount();
 		}
 		tvUserCenterNickname.setText(userNickName);
 	}
@@ -436,7 +436,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 			ibSecurityInfoBindMail.setVisibility(type_int);
 			
 			if(isBindMobile){
-				asmstvSecurityInfoBindMobileContent.setText(SdkSessionManager.getInstance().getStoredAccount().getBoundMobileText(true, getString(R.string.velvorix_agp_text_unbind)));
+				asmstvSecurityInfoBindMobileContent.setText(SdkSessionManager.getInstance().getStoredAccount().getMobileDisplay(true, getString(R.string.velvorix_agp_text_unbind)));
 				ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_132);
 				if(GameSupport.getInstance().isCNPublishment()){
 					ibSecurityInfoBindMobile.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 				ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_131);
 			}
 			if(isBindMail){
-				asmstvSecurityInfoBindMailContent.setText(SdkSessionManager.getInstance().getStoredAccount().getBoundMailText(true, getString(R.string.velvorix_agp_text_unbind)));
+				asmstvSecurityInfoBindMailContent.setText(SdkSessionManager.getInstance().getStoredAccount().getMailDisplay(true, getString(R.string.velvorix_agp_text_unbind)));
 				ibSecurityInfoBindMail.setImageResource(R.drawable.kr_132);
 				ibSecurityInfoBindMail.setVisibility(View.INVISIBLE);
 				if(GameSupport.getInstance().isCNPublishment()){

@@ -91,28 +91,28 @@ public class GameFloateBannerView extends FloateLayout {
 	public void updateChannelIcon() {
 		// The first matching flag wins, so the order of these checks decides the icon. If no flag
 		// matches, the current image stays. The stored account is fetched again for each check.
-		if (SdkSessionManager.getInstance().getStoredAccount().usesKr76Icon()) {
+		if (SdkSessionManager.getInstance().getStoredAccount().isGuest()) {
 			channelIcon.setImageResource(R.drawable.kr_76);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr75Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isLoggedInWithAccount()) {
 			channelIcon.setImageResource(R.drawable.kr_75);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr111Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isWeChatChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_111);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr102Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isQQChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_102);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr77Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isGoogleChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_77);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr69Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isFacebookChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_69);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr136Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isMyCardChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_136);
 		}
-		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr137Icon()) {
+		else if (SdkSessionManager.getInstance().getStoredAccount().isLineChannel()) {
 			channelIcon.setImageResource(R.drawable.kr_137);
 		}
 		else if (SdkSessionManager.getInstance().getStoredAccount().usesKr138Icon()) {

@@ -65,6 +65,8 @@ public class GameSupport {
     private boolean isCalledSpeedSharkBaseInitProcessListener = false;
     private boolean isCalledUnityBaseInitProcessListener = false;
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = null;
+    // 调用onCreate的游戏Activity，初始化回调交给它而不是权限界面
+    private Activity mGameActivity = null;
 
     private Application mApplication = null;
     private SDKActionHandler mSDKActionHandler = null;
@@ -286,6 +288,7 @@ public class GameSupport {
 
         if (!isOnCreateExecuted) {
             isOnCreateExecuted = true;
+            mGameActivity = activity;
 
             if (GameSettings.targetApi >= 23 && GameSettings.deviceApi >= 23) {
                 if (isShowUi) {
@@ -379,6 +382,11 @@ public class GameSupport {
         mSensor = null;
         isOnCreateExecuted = false;
         isOnDestroyExecuted = false;
+        isCalledPlatformBaseInitProcessListener = false;
+        isCalledSpeedSharkBaseInitProcessListener = false;
+        isCalledUnityBaseInitProcessListener = false;
+        mNecessaryPermissionIndex = 0;
+        mGameActivity = null;
         GameSettings.passportUrl = "";
 
         if (GoogleGamesHelper.getInstance().isInitAchievement() && GoogleGamesHelper.getInstance().isSignInAchievement())
@@ -764,19 +772,20 @@ public class GameSupport {
     }
 
     private void handleBaseInitProcessCallback(final Activity activity) {
+        final Activity gameActivity = mGameActivity != null ? mGameActivity : activity;
         if (platformBaseInitProcessListener != null && !isCalledPlatformBaseInitProcessListener) {
             isCalledPlatformBaseInitProcessListener = true;
-            platformBaseInitProcessListener.onInitProcess(activity, ACTION_INIT_SUCCESS);
+            platformBaseInitProcessListener.onInitProcess(gameActivity, ACTION_INIT_SUCCESS);
         }
 
         if (speedSharkBaseInitProcessListener != null && !isCalledSpeedSharkBaseInitProcessListener) {
             isCalledSpeedSharkBaseInitProcessListener = true;
-            speedSharkBaseInitProcessListener.onInitProcess(activity, ACTION_INIT_SUCCESS);
+            speedSharkBaseInitProcessListener.onInitProcess(gameActivity, ACTION_INIT_SUCCESS);
         }
 
         if (unityBaseInitProcessListener != null && !isCalledUnityBaseInitProcessListener) {
             isCalledUnityBaseInitProcessListener = true;
-            unityBaseInitProcessListener.onInitProcess(activity, ACTION_INIT_SUCCESS);
+            unityBaseInitProcessListener.onInitProcess(gameActivity, ACTION_INIT_SUCCESS);
         }
 
         if (activity != null && activity instanceof GamePermissionActivity)

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvorix.support.R;
-import com.velvorix.support.components.GameSupport;
 
 public class GameWebView extends WebView {
     private WebSettings mWebSettings;
@@ -63,10 +62,10 @@ public class GameWebView extends WebView {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
-                // Built from the application context rather than an activity; returning true tells
-                // the WebView the alert was handled here.
-                new AlertDialog.Builder(GameSupport.getInstance().getApplication()).setTitle(R.string.egls_support_dialog_text_1).setMessage(message).setPositiveButton(
-                        GameSupport.getInstance().getApplication().getString(R.string.egls_support_dialog_text_2), new DialogInterface.OnClickListener() {
+                // Built from the WebView's own (activity) context, since a dialog needs a window
+                // token; returning true tells the WebView the alert was handled here.
+                new AlertDialog.Builder(view.getContext()).setTitle(R.string.egls_support_dialog_text_1).setMessage(message).setPositiveButton(
+                        view.getContext().getString(R.string.egls_support_dialog_text_2), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,10 +12,9 @@ import com.velvorix.support.R;
 import com.velvorix.support.components.GameGifDecoder;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
- * Plays a GIF given as the src attribute using GameGifDecoder; a background thread paces frames
+ * Plays a GIF given as the gif_src attribute using GameGifDecoder; a background thread paces frames
  * and onDraw advances them. gifDecodeStatus is -1 until a read and 0 when playable.
  */
 public class SpriteImageView extends ImageView implements View.OnClickListener, Runnable {
@@ -126,16 +124,10 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
 
     private int getSrcImageResId(TypedArray a, Context context, AttributeSet attrs) {
         int srcImgResId = 0;
-        // reads the resource id of the last value held by the typed array via reflection
+        // reads the resource id of the GIF given by the gif_src attribute; 0 when absent, and then
+        // no GIF is loaded.
         try {
-            Field valueField;
-
-            // Reads the array's internal mValue field; on any failure 0 is returned and no GIF is
-            // loaded.
-            valueField = TypedArray.class.getDeclaredField("mValue");
-            valueField.setAccessible(true);
-            final TypedValue val = (TypedValue) valueField.get(a);
-            srcImgResId = val.resourceId;
+            srcImgResId = a.getResourceId(R.styleable.EglsImageViewAttrs_gif_src, 0);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

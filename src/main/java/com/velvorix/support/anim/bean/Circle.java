@@ -18,12 +18,12 @@ public class Circle extends Shape {
 
 	private Bitmap skipBitmap;
 	
-	public Circle(float x, float y, float r, int red, int green, int blue, int alpha) {
+	public Circle(float x, float y, float r, int alpha, int red, int green, int blue) {
 		super(x, y, red, green, blue, alpha);
 		this.r = r;
 	}
 	
-	public Circle(float x, float y, float r, int red, int green, int blue, int alpha, FrameAnimation skip) {
+	public Circle(float x, float y, float r, int alpha, int red, int green, int blue, FrameAnimation skip) {
 		super(x, y, red, green, blue, alpha);
 		this.r = r;
 		setSkipAnimation(skip);

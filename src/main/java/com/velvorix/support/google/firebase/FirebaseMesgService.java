@@ -124,7 +124,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             String channelId = "";
 
             try {
-                this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData
+                channelId = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData
                         .getString("com.google.firebase.messaging.default_notification_channel_id", "");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -136,6 +136,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
                 String channelName = "";
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
+                notificationBuilder.setChannelId(channelId);
             }
         }
 

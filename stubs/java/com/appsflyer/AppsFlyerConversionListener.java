@@ -1,0 +1,15 @@
+// Stand-in for the AppsFlyer attribution SDK (not available here): the conversion callback type
+// that AppsFlyerHelper hands to AppsFlyerLib.init.
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> conversionData);
+
+    void onConversionDataFail(String errorMessage);
+
+    void onAppOpenAttribution(Map<String, String> attributionData);
+
+    void onAttributionFailure(String errorMessage);
+}

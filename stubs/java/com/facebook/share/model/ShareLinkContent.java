@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's ShareLinkContent (com.facebook.share.model). Not the real SDK.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent extends ShareContent {
+
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return contentUrl != null;
+    }
+
+    public static class Builder {
+        private Uri contentUrl;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(contentUrl);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's VersionInfo (com.google.android.gms.ads.mediation). Not the real library.
+package com.google.android.gms.ads.mediation;
+
+public class VersionInfo {
+
+    private final int majorVersion;
+    private final int minorVersion;
+    private final int microVersion;
+
+    public VersionInfo(int majorVersion, int minorVersion, int microVersion) {
+        this.majorVersion = majorVersion;
+        this.minorVersion = minorVersion;
+        this.microVersion = microVersion;
+    }
+
+    public int getMajorVersion() {
+        return majorVersion;
+    }
+
+    public int getMinorVersion() {
+        return minorVersion;
+    }
+
+    public int getMicroVersion() {
+        return microVersion;
+    }
+}

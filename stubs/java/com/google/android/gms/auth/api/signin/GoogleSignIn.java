@@ -1,0 +1,89 @@
+// Stand-in for Google Play services' GoogleSignIn (com.google.android.gms.auth.api.signin). Holds the signed-in account and the
+// pending silent sign-ins; completeSignIn / cancelSignIn are the user's answer on Google's screen.
+// Not the real library.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class GoogleSignIn {
+
+    static GoogleSignInAccount signedInAccount = null;
+    static final Map<OptionalPendingResult<GoogleSignInResult>, GoogleSignInOptions> pending = new LinkedHashMap<>();
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return signedInAccount;
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        GoogleSignInResult result = data == null ? null : resultFromIntent(data);
+        if (result == null || !result.isSuccess()) {
+            return Task.forException(new ApiException(result == null
+                    ? new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED, "no answer") : result.getStatus()));
+        }
+        return Task.forResult(result.getSignInAccount());
+    }
+
+    /**
+     * The user signs in with this id and name: the token is handed out as the id token and/or the server
+     * auth code, as the waiting sign-ins asked for.
+     */
+    public static void completeSignIn(String id, String name, String token) {
+        for (Map.Entry<OptionalPendingResult<GoogleSignInResult>, GoogleSignInOptions> entry : take().entrySet()) {
+            GoogleSignInAccount account = account(entry.getValue(), id, name, token);
+            signedInAccount = account;
+            entry.getKey().setResult(new GoogleSignInResult(account, new Status(Status.SUCCESS, null)));
+        }
+    }
+
+    /** The user closes Google's sign-in screen. */
+    public static void cancelSignIn() {
+        for (OptionalPendingResult<GoogleSignInResult> result : take().keySet()) {
+            result.setResult(new GoogleSignInResult(null, new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED, "cancelled")));
+        }
+    }
+
+    private static Map<OptionalPendingResult<GoogleSignInResult>, GoogleSignInOptions> take() {
+        if (pending.isEmpty()) {
+            throw new IllegalStateException("no sign-in is pending");
+        }
+        Map<OptionalPendingResult<GoogleSignInResult>, GoogleSignInOptions> taken = new LinkedHashMap<>(pending);
+        pending.clear();
+        return taken;
+    }
+
+    private static GoogleSignInAccount account(GoogleSignInOptions options, String id, String name, String token) {
+        boolean idToken = options != null && options.isIdTokenRequested();
+        boolean authCode = options != null && options.isServerAuthCodeRequested();
+        return new GoogleSignInAccount(id, name, idToken ? token : null, authCode ? token : null);
+    }
+
+    static Intent signInIntent(GoogleSignInOptions options) {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+    }
+
+    /** Reads a sign-in screen answer: the account's id, name and tokens, or the status it ended with. */
+    static GoogleSignInResult resultFromIntent(Intent data) {
+        if (data.hasExtra("id")) {
+            GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("name"),
+                    data.getStringExtra("idToken"), data.getStringExtra("serverAuthCode"));
+            signedInAccount = account;
+            return new GoogleSignInResult(account, new Status(Status.SUCCESS, null));
+        }
+        int code = data.getIntExtra("status", GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
+        return new GoogleSignInResult(null, new Status(code, data.getStringExtra("message")));
+    }
+}

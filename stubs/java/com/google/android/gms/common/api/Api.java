@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Api (com.google.android.gms.common.api): names an API a GoogleApiClient uses. Not the real library.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the LINE SDK' LineAccessToken (com.linecorp.linesdk). Not the real library.
+package com.linecorp.linesdk;
+
+public class LineAccessToken {
+
+    private final String tokenString;
+
+    public LineAccessToken(String tokenString) {
+        this.tokenString = tokenString;
+    }
+
+    public String getTokenString() {
+        return tokenString;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the LINE SDK' LineProfile (com.linecorp.linesdk). Not the real library.
+package com.linecorp.linesdk;
+
+public class LineProfile {
+
+    private final String userId;
+    private final String displayName;
+
+    public LineProfile(String userId, String displayName) {
+        this.userId = userId;
+        this.displayName = displayName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
