@@ -549,7 +549,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 // Capture the account id before the account object is changed; it is the key the
                 // database row is updated by, so it has to be the value the row was saved under.
                 String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
-                // setMobile must run before getExtra1 is read below, because the stored account
+                // setMobile must run before getMobile is read below, because the stored account
                 // supplies the value written to the "extra_1" column; reversing the two would
                 // write the old mobile back to the database.
                 SdkSessionManager.getInstance().getStoredAccount().setMobile(bindInfo, true);
@@ -580,7 +580,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
                 if (FormatUtil.isPhoneNumber(deEncodeMobile) && !deEncodeMobile.equals(bindInfo)) {
                     SdkSessionManager.getInstance().getStoredAccount().setPhone(bindInfo, true);
-                    // The user_account column is filled from the account before setUserAccount
+                    // The user_account column is filled from the account before setAccount
                     // runs, while extra_3 is read after it. Keep this order so each column
                     // receives the value the code reads at that point.
                     contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getPhone());

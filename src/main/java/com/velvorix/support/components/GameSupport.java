@@ -148,6 +148,7 @@ public class GameSupport {
         mNecessaryPermissionRequestCode = necessaryPermissionRequestCode;
 
         AppUtil.setFirstRun(mApplication);
+        GameTracker.initApplication(mApplication);
 
         GameSettings.permissionMode = AppUtil.getAppMeta(mApplication).getInt("VELVORIX_PERMISSION_MODE", 1);
         if (GameSettings.permissionMode == 0)
@@ -289,6 +290,7 @@ public class GameSupport {
         if (!isOnCreateExecuted) {
             isOnCreateExecuted = true;
             mGameActivity = activity;
+            GameTracker.onCreate(activity);
 
             if (GameSettings.targetApi >= 23 && GameSettings.deviceApi >= 23) {
                 if (isShowUi) {

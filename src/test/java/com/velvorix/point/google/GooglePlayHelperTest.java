@@ -16,6 +16,7 @@ import com.velvorix.stubs.GameServer;
 import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.beans.TradeInfo;
 import com.velvorix.support.components.GameSupport;
+import com.velvorix.support.facebook.FacebookLogger;
 import com.velvorix.support.interfaces.SDKActionHandler;
 
 import org.junit.After;
@@ -56,6 +57,7 @@ public class GooglePlayHelperTest {
                 }));
         GamePayment.getInstance().initApplication(app);
         purchaseScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        FacebookLogger.getInstance().checkState(purchaseScreen);
         GamePayment.getInstance().onCreate(purchaseScreen);
         GamePayment.getInstance().onResume(purchaseScreen);
         shadowOf(Looper.getMainLooper()).idle();
