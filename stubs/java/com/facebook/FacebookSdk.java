@@ -1,17 +1,11 @@
-// Stand-in for the Facebook SDK's FacebookSdk (com.facebook): keeps the application context. Not the real SDK.
+// Stand-in for the Facebook SDK's FacebookSdk (com.facebook): the stand-ins need no set-up, so
+// sdkInitialize has nothing to do. Not the real SDK.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext = null;
-
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public static boolean isInitialized() {
-        return applicationContext != null;
     }
 }

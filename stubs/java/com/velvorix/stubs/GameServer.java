@@ -67,6 +67,10 @@ public class GameServer {
     public GameServer() {
         endpoints.put("/report", this::report);
         endpoints.put("/paycenter/google/notify", this::googleNotify);
+        // The texts and the order page that ShadowGameNative's profile and MyCard/EC/EB replies point at.
+        endpoints.put("/agreement", request -> new Answer(200, "User agreement of the game platform stand-in."));
+        endpoints.put("/policy", request -> new Answer(200, "Privacy policy of the game platform stand-in."));
+        endpoints.put("/paycenter/result", request -> new Answer(200, "<html><body>Order received: " + request.query + "</body></html>"));
     }
 
     public void start() throws IOException {

@@ -64,10 +64,6 @@ public class VponAdRequest {
         this.builder = builder;
     }
 
-    public String getContentUrl() {
-        return builder.contentUrl;
-    }
-
     public List<View> getFriendlyObstructions() {
         return builder.obstructions;
     }

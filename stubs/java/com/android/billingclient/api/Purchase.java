@@ -55,10 +55,6 @@ public class Purchase {
         return json.optString("orderId");
     }
 
-    public String getSku() {
-        return json.optString("productId");
-    }
-
     public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }

@@ -6,11 +6,9 @@ import org.json.JSONObject;
 
 public class SkuDetails {
 
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String originalJson) throws JSONException {
-        this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
 
@@ -24,9 +22,5 @@ public class SkuDetails {
 
     public String getPrice() {
         return json.optString("price");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

@@ -11,10 +11,6 @@ public class InstanceIdResult {
         this.token = token;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getToken() {
         return token;
     }

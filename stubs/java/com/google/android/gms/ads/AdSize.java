@@ -18,14 +18,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof AdSize && ((AdSize) other).width == width && ((AdSize) other).height == height;
