@@ -54,9 +54,11 @@ public class ExampleLauncher {
             System.out.println("[host] GamePlatform.Account.gameLogin");
             GamePlatform.Account.gameLogin(game, 0);
             runStartedActivities(controller);
-            waitFor(game, "onHandleLogin(0");
+            String login = waitFor(game, "onHandleLogin(0");
+            assertTrue("not a guest login: " + login, login.split(", ")[3].equals("0"));
             show(game);
             System.out.println("[host] the game's handler received: " + game.received);
+            controller.pause().stop().destroy();
         } finally {
             server.stop();
         }
@@ -112,13 +114,14 @@ public class ExampleLauncher {
     }
 
     /** Idles the main looper (where the SDK's server replies arrive) until the handler got the callback. */
-    private void waitFor(ExampleGameActivity game, String callback) throws InterruptedException {
+    private String waitFor(ExampleGameActivity game, String callback) throws InterruptedException {
         for (int i = 0; i < 500 && game.received.stream().noneMatch(s -> s.startsWith(callback)); i++) {
             idle();
             Thread.sleep(10);
         }
         assertTrue(callback + " never reached the game's handler; got " + game.received,
                 game.received.stream().anyMatch(s -> s.startsWith(callback)));
+        return game.received.stream().filter(s -> s.startsWith(callback)).findFirst().get();
     }
 
     private static void idle() {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,12 +48,16 @@ public class GameServer {
         }
     }
 
-    /** The answer of an endpoint: HTTP status and body text. */
+    /** The answer of an endpoint: HTTP status and body (text or bytes). */
     public static class Answer {
         final int status;
-        final String body;
+        final byte[] body;
 
         public Answer(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Answer(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -70,6 +77,8 @@ public class GameServer {
         // The texts and the order page that ShadowGameNative's profile and MyCard/EC/EB replies point at.
         endpoints.put("/agreement", request -> new Answer(200, "User agreement of the game platform stand-in."));
         endpoints.put("/policy", request -> new Answer(200, "Privacy policy of the game platform stand-in."));
+        // A picture for the SDK activities that ShadowGameNative.setActivity sets up (a plain square).
+        endpoints.put("/picture.png", request -> new Answer(200, picture()));
         endpoints.put("/paycenter/result", request -> new Answer(200, "<html><body>Order received: " + request.query + "</body></html>"));
     }
 
@@ -111,7 +120,7 @@ public class GameServer {
         }
         Endpoint endpoint = endpoints.get(path);
         Answer answer = endpoint == null ? new Answer(404, "") : endpoint.answer(request);
-        byte[] out = answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer.body;
         exchange.sendResponseHeaders(answer.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -162,6 +171,12 @@ public class GameServer {
         } catch (JSONException e) {
             return new Answer(400, "");
         }
+    }
+
+    private static byte[] picture() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

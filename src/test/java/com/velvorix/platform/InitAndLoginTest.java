@@ -31,21 +31,18 @@ public class InitAndLoginTest {
 
     @Test
     public void initReportsProfileAndInitAndLoadsTheAgreement() throws Exception {
-        assertEquals(0, start.next("onHandleProfile")[1]);
+        assertEquals(0, start.profile[1]);
         assertEquals(0, start.next("onHandleInit")[1]);
         assertEquals(start.server.getHost(), GameSettings.passportUrl);
-        for (int i = 0; i < 200 && !GameSettings.agreementText.startsWith("User agreement"); i++) {
-            Thread.sleep(10);
-            start.idle();
-        }
+        start.until(() -> GameSettings.agreementText.startsWith("User agreement"));
         assertEquals("User agreement of the game platform stand-in.", GameSettings.agreementText);
     }
 
     @Test
     public void guestLogsInFromTheSignInScreenAndAgainAfterARestart() throws Exception {
-        start.next("onHandleProfile");
         GamePlatform.Account.gameLogin(start.game, 0);
-        // No stored account yet: the rules come first.
+        // No stored account yet: the sign-in screen sends to the rules first.
+        start.open(GameSignInActivity.class);
         start.open(GameCheckRulesActivity.class).findViewById(R.id.btn_checkrules_accept).performClick();
         assertEquals(true, start.next("onHandleAgreement")[1]);
         GameSignInActivity signIn = start.open(GameSignInActivity.class);
@@ -58,7 +55,6 @@ public class InitAndLoginTest {
         assertTrue(signIn.isFinishing());
 
         start.restart();
-        start.next("onHandleProfile");
         GamePlatform.Account.channelLoginLightly(start.game, "");
         Object[] again = start.next("onHandleLogin");
         assertEquals(0, again[1]);

@@ -32,6 +32,8 @@ public class ShadowGameNative {
 
     /** The HTTP server's host:port handed to the SDK as the passport URL; a test sets it. */
     public static String passportUrl = "";
+    /** What the profile reports as the client version's status (RELEASE, BETA, REVIEW, GOVERNMENT). */
+    public static String clientVersionStatus = "RELEASE";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String[] AREA_CODES = {"{\"name\":\"Taiwan\",\"code\":\"00886\"}", "{\"name\":\"Hong Kong\",\"code\":\"00852\"}"};
@@ -46,7 +48,8 @@ public class ShadowGameNative {
     private static final Map<String, String> inbox = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final Map<String, String> captchas = new HashMap<>();
-    private static final Map<String, String> role = new HashMap<>();
+    private static final Map<String, String[]> activities = new HashMap<>();
+    private static final Map<String, String[]> activityImages = new HashMap<>();
     private static Account user;
     private static String bindTarget = "", passedCaptcha = "", tradeResult = "", identityNumber = "";
     private static int nextId;
@@ -56,10 +59,12 @@ public class ShadowGameNative {
         inbox.clear();
         codes.clear();
         captchas.clear();
-        role.clear();
+        activities.clear();
+        activityImages.clear();
         user = null;
         bindTarget = passedCaptcha = tradeResult = identityNumber = "";
         passportUrl = "";
+        clientVersionStatus = "RELEASE";
         nextId = 0;
     }
 
@@ -109,93 +114,35 @@ public class ShadowGameNative {
     protected static void initialize() {
     }
 
-    @Implementation
-    public static void setAdid(String adid) {
-    }
-
-    @Implementation
-    public static void setAppId(String appid) {
-    }
-
-    @Implementation
-    public static void setAndroidId(String androidId) {
-    }
-
-    @Implementation
-    public static void setUdid(String udid) {
-    }
-
-    @Implementation
-    public static void setImei(String imei) {
-    }
-
-    @Implementation
-    public static void setMac(String mac) {
-    }
-
-    @Implementation
-    public static void setSerialNo(String serialNo) {
-    }
-
-    @Implementation
-    public static void setPackage(String pkg) {
-    }
-
-    @Implementation
-    public static void setGame(String game) {
-    }
-
-    @Implementation
-    public static void setChannel(String channel) {
-    }
-
-    @Implementation
-    public static void setClientVersion(String clientVersion) {
-    }
-
-    @Implementation
-    public static void setSdkVersion(String sdkVersion) {
-    }
-
-    @Implementation
-    public static void setLocale(String locale) {
-    }
-
-    @Implementation
-    public static void setFrom(String from) {
-    }
-
-    @Implementation
-    public static void setPlatform(String platform) {
-    }
-
-    @Implementation
-    public static void setPlatformVersion(String platformVersion) {
-    }
-
-    @Implementation
-    public static void setEnableLog(String enableLog) {
-    }
-
-    @Implementation
-    public static void setPlatformIsRoot(String isRoot) {
-    }
-
-    @Implementation
-    public static void setBrand(String brand) {
-    }
-
-    @Implementation
-    public static void setChip(String chip) {
-    }
-
-    @Implementation
-    public static void setDevice(String device) {
-    }
-
-    @Implementation
-    public static void setWifi(String wifi) {
-    }
+    // The device, app and role values the client hands over: this server keeps none of them.
+    @Implementation public static void setAdid(String adid) {}
+    @Implementation public static void setAppId(String appid) {}
+    @Implementation public static void setAndroidId(String androidId) {}
+    @Implementation public static void setUdid(String udid) {}
+    @Implementation public static void setImei(String imei) {}
+    @Implementation public static void setMac(String mac) {}
+    @Implementation public static void setSerialNo(String serialNo) {}
+    @Implementation public static void setPackage(String pkg) {}
+    @Implementation public static void setGame(String game) {}
+    @Implementation public static void setChannel(String channel) {}
+    @Implementation public static void setClientVersion(String clientVersion) {}
+    @Implementation public static void setSdkVersion(String sdkVersion) {}
+    @Implementation public static void setLocale(String locale) {}
+    @Implementation public static void setFrom(String from) {}
+    @Implementation public static void setPlatform(String platform) {}
+    @Implementation public static void setPlatformVersion(String platformVersion) {}
+    @Implementation public static void setEnableLog(String enableLog) {}
+    @Implementation public static void setPlatformIsRoot(String isRoot) {}
+    @Implementation public static void setBrand(String brand) {}
+    @Implementation public static void setChip(String chip) {}
+    @Implementation public static void setDevice(String device) {}
+    @Implementation public static void setWifi(String wifi) {}
+    @Implementation public static void setUserSubgame(String subgame) {}
+    @Implementation public static void setUserRoleId(String roleId) {}
+    @Implementation public static void setUserLevel(String level) {}
+    @Implementation public static void setUserVipLevel(String vipLevel) {}
+    @Implementation public static void setFacebookApplicationId(String fbAppId) {}
+    @Implementation public static void setGoogleClientId(String googleClientId) {}
 
     @Implementation
     public static synchronized void setPassportUrl(String url) {
@@ -203,41 +150,8 @@ public class ShadowGameNative {
     }
 
     @Implementation
-    public static synchronized void setUserSubgame(String subgame) {
-        role.put("serverId", subgame);
-    }
-
-    @Implementation
-    public static synchronized void setUserRoleId(String roleId) {
-        role.put("roleId", roleId);
-    }
-
-    @Implementation
-    public static synchronized void setUserLevel(String level) {
-        role.put("roleLevel", level);
-    }
-
-    @Implementation
-    public static synchronized void setUserVipLevel(String vipLevel) {
-        role.put("vipLevel", vipLevel);
-    }
-
-    /** The role the client last set, as the server got it (serverId, roleId, roleLevel, vipLevel). */
-    public static synchronized String role(String key) {
-        return role.get(key);
-    }
-
-    @Implementation
     public static synchronized void setUserIdentityNumber(String number) {
         identityNumber = number;
-    }
-
-    @Implementation
-    public static void setFacebookApplicationId(String fbAppId) {
-    }
-
-    @Implementation
-    public static void setGoogleClientId(String googleClientId) {
     }
 
     @Implementation
@@ -402,6 +316,7 @@ public class ShadowGameNative {
         } else {
             response = Response.SUCCESS;
             codes.remove(target);
+            passedCaptcha = "";
             accounts.remove(mobile ? user.mobile : user.mail);
             accounts.put(target, user);
             if (mobile) {
@@ -511,7 +426,7 @@ public class ShadowGameNative {
         return id;
     }
 
-    private static void pay(Request request, String productId, String amount, String cpOrderInfo) {
+    private static void pay(Request request, String productId, String amount) {
         Response response = user == null ? Response.TOKEN_FAIL : Response.SUCCESS;
         if (response == Response.SUCCESS) {
             String id = order(amount);
@@ -535,22 +450,22 @@ public class ShadowGameNative {
 
     @Implementation
     public static synchronized void googlePay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.GOOGLE, productId, amount, cpOrderInfo);
+        pay(Request.GOOGLE, productId, amount);
     }
 
     @Implementation
     public static synchronized void myCardPay(String productId, String amount, String cpOrderInfo, String productName, String type, String sandbox) {
-        pay(Request.MYCARD, productId, amount, cpOrderInfo);
+        pay(Request.MYCARD, productId, amount);
     }
 
     @Implementation
     public static synchronized void ecPay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.EC, productId, amount, cpOrderInfo);
+        pay(Request.EC, productId, amount);
     }
 
     @Implementation
     public static synchronized void ebPay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.EB, productId, amount, cpOrderInfo);
+        pay(Request.EB, productId, amount);
     }
 
     @Implementation
@@ -614,8 +529,8 @@ public class ShadowGameNative {
     }
 
     @Implementation
-    public static String getClientVersionStatus() {
-        return "RELEASE";
+    public static synchronized String getClientVersionStatus() {
+        return clientVersionStatus;
     }
 
     @Implementation
@@ -638,30 +553,42 @@ public class ShadowGameNative {
         return AREA_CODES.clone();
     }
 
-    /** The server has no SDK activities (rating, fan page, share, LINE promotion) configured. */
+    /**
+     * The server's operator sets up an SDK activity (APP_RATING, FACEBOOK_FANS, FACEBOOK_SHARE,
+     * LINE_PROMOTION): its title, description, link and image URLs. None is set up after reset().
+     */
+    public static synchronized void setActivity(String id, String title, String description, String link, String... images) {
+        activities.put(id, new String[]{title, description, link});
+        activityImages.put(id, images.clone());
+    }
+
+    private static synchronized String activityText(String id, int index) {
+        return activities.containsKey(id) ? activities.get(id)[index] : "";
+    }
+
     @Implementation
     public static String getActivityTitle(String id) {
-        return "";
+        return activityText(id, 0);
     }
 
     @Implementation
     public static String getActivityDescription(String id) {
-        return "";
+        return activityText(id, 1);
     }
 
     @Implementation
     public static String getActivityLink(String id) {
-        return "";
+        return activityText(id, 2);
     }
 
     @Implementation
     public static int getActivityImageNum(String id) {
-        return 0;
+        return getActivityImages(id).length;
     }
 
     @Implementation
-    public static String[] getActivityImages(String id) {
-        return new String[0];
+    public static synchronized String[] getActivityImages(String id) {
+        return activityImages.containsKey(id) ? activityImages.get(id).clone() : new String[0];
     }
 
     @Implementation

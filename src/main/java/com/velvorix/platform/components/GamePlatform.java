@@ -49,7 +49,7 @@ public class GamePlatform extends SignInConfig {
       if (isCanOperate) {
         mOperationCDT.start();
 
-        SdkSessionManager.getInstance().registerMobile(mobile, password, encCode);
+        SdkSessionManager.getInstance().registerMobile(mobile, encCode, password);
       }
     }
 
@@ -71,7 +71,7 @@ public class GamePlatform extends SignInConfig {
       if (isCanOperate) {
         mOperationCDT.start();
 
-        SdkSessionManager.getInstance().registerMail(mail, password, encCode);
+        SdkSessionManager.getInstance().registerMail(mail, encCode, password);
       }
     }
 
@@ -122,7 +122,7 @@ public class GamePlatform extends SignInConfig {
      * 账号绑定-手机号（下发）
      */
     public static void mobileBindRequestLightly(final String mobile, final String password, final String encCode) {
-      SdkSessionManager.getInstance().bindMobileWithAccount(mobile, password, encCode);
+      SdkSessionManager.getInstance().bindMobileWithAccount(mobile, encCode, password);
     }
 
     /**
@@ -136,7 +136,7 @@ public class GamePlatform extends SignInConfig {
      * 账号绑定-邮箱（下发）
      */
     public static void mailBindRequestLightLy(final String mail, final String password, final String encCode) {
-      SdkSessionManager.getInstance().bindMailWithAccount(mail, password, encCode);
+      SdkSessionManager.getInstance().bindMailWithAccount(mail, encCode, password);
     }
 
     /**

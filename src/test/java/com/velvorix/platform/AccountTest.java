@@ -1,0 +1,161 @@
+package com.velvorix.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.velvorix.platform.account.GameChannelBindActivity;
+import com.velvorix.platform.account.GameRetrieveActivity;
+import com.velvorix.platform.account.GameSignInActivity;
+import com.velvorix.platform.components.GamePlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String MOBILE = "00886912345678";
+    private static final String MAIL = "player@example.com";
+    private final List<Integer> codeSent = new ArrayList<>();
+    private GameStart start;
+
+    @Before
+    public void setUp() throws Exception {
+        start = new GameStart();
+    }
+
+    @After
+    public void tearDown() {
+        start.stop();
+    }
+
+    private void awaitCodeSent() throws InterruptedException {
+        start.until(() -> !codeSent.isEmpty());
+        assertEquals(List.of(0), codeSent);
+        start.waitCooldown();
+    }
+
+    private void assertLogin(int code) throws InterruptedException {
+        Object[] login = start.next("onHandleLogin");
+        assertEquals(code, login[1]);
+        if (code == 0) assertEquals("1", login[4]);
+        start.waitCooldown();
+    }
+
+    @Test
+    public void mobileRegistersWithTheIssuedCodeThenLogsInByPasswordOnly() throws Exception {
+        GamePlatform.Account.mobileRegisterVerifyLightly(MOBILE, (code, message) -> codeSent.add(code));
+        awaitCodeSent();
+        GamePlatform.Account.mobileRegisterRequestLightly(MOBILE, "secret1", GameStart.inbox(MOBILE));
+        assertLogin(0);
+
+        GamePlatform.Account.mobileLoginLightly(start.game, MOBILE, "secret2");
+        assertLogin(2);
+        GamePlatform.Account.mobileLoginLightly(start.game, MOBILE, "secret1");
+        assertLogin(0);
+    }
+
+    @Test
+    public void mailRegistersOnlyWithTheIssuedCodeThenLogsIn() throws Exception {
+        GamePlatform.Account.mailRegisterVerifyLightly(MAIL, (code, message) -> codeSent.add(code));
+        awaitCodeSent();
+        GamePlatform.Account.mailRegisterRequestLightly(MAIL, "secret1", GameStart.inbox(MAIL) + "0");
+        assertLogin(2);
+        GamePlatform.Account.mailRegisterRequestLightly(MAIL, "secret1", GameStart.inbox(MAIL));
+        assertLogin(0);
+
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, "secret1");
+        assertLogin(0);
+    }
+
+    @Test
+    public void guestBindsAMailFromTheBindScreenThenLogsInWithIt() throws Exception {
+        GamePlatform.Account.channelLoginLightly(start.game, "0");
+        Object[] guest = start.next("onHandleLogin");
+        GamePlatform.Account.gameBind(start.game, 0);
+        GameChannelBindActivity bind = start.open(GameChannelBindActivity.class);
+        bind.findViewById(R.id.ib_guestbind_egls).performClick();
+        ((EditText) bind.findViewById(R.id.et_guestbind_input1)).setText(MAIL);
+        bind.findViewById(R.id.asmstv_guestbind_getverifycode).performClick();
+        start.idle();
+        ((EditText) bind.findViewById(R.id.et_guestbind_input2)).setText(GameStart.inbox(MAIL));
+        ((EditText) bind.findViewById(R.id.et_guestbind_input3)).setText("secret1");
+        bind.findViewById(R.id.btn_guestbind_confirm).performClick();
+
+        Object[] bound = start.next("onHandleChannelBind");
+        assertEquals(0, bound[1]);
+        assertEquals("1", bound[2]);
+        assertEquals(MAIL, bound[3]);
+        start.waitCooldown();
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, "secret1");
+        Object[] login = start.next("onHandleLogin");
+        assertEquals(0, login[1]);
+        assertEquals(guest[3], login[3]);
+    }
+
+    @Test
+    public void guestBindsAMobileThroughTheGameCallsThenLogsInWithIt() throws Exception {
+        GamePlatform.Account.channelLoginLightly(start.game, "0");
+        Object[] guest = start.next("onHandleLogin");
+        start.waitCooldown();
+        GamePlatform.Account.mobileBindVerifyLightly(MOBILE, (code, message) -> codeSent.add(code));
+        awaitCodeSent();
+        GamePlatform.Account.mobileBindRequestLightly(MOBILE, "secret1", GameStart.inbox(MOBILE));
+        assertEquals(0, start.next("onHandleChannelBind")[1]);
+        start.waitCooldown();
+        GamePlatform.Account.mobileLoginLightly(start.game, MOBILE, "secret1");
+        Object[] login = start.next("onHandleLogin");
+        assertEquals(0, login[1]);
+        assertEquals(guest[3], login[3]);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetFromTheSignInScreen() throws Exception {
+        start.registerMail(MAIL, "secret1");
+        GamePlatform.Account.gameLogin(start.game, 0);
+        GameSignInActivity signIn = start.open(GameSignInActivity.class);
+        signIn.findViewById(R.id.btn_signin_add).performClick();
+        signIn.findViewById(R.id.btn_signin_forget).performClick();
+        GameRetrieveActivity retrieve = start.open(GameRetrieveActivity.class);
+        retrieve.findViewById(R.id.btn_retrieve_email).performClick();
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_account)).setText(MAIL);
+        retrieve.findViewById(R.id.asmstv_retrieve_verify).performClick();
+        start.idle();
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_verify)).setText(GameStart.inbox(MAIL));
+        retrieve.findViewById(R.id.btn_retrieve_confirm).performClick();
+        start.idle();
+        assertTrue(retrieve.isFinishing());
+
+        start.waitCooldown();
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, "secret1");
+        assertLogin(2);
+        // The server mailed a new password.
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, GameStart.inbox(MAIL));
+        assertLogin(0);
+    }
+
+    @Test
+    public void passwordResetCallsTakeOnlyTheMailedCode() throws Exception {
+        start.registerMail(MAIL, "secret1");
+        List<Integer> results = new ArrayList<>();
+        GamePlatform.Account.pwdResetCaptchaLightly(MAIL, (code, message) -> results.add(code));
+        start.until(() -> results.size() == 1);
+        start.waitCooldown();
+        String code = GameStart.inbox(MAIL);
+        GamePlatform.Account.pwdResetRequestLightly(MAIL, code + "0", (c, message) -> results.add(c));
+        start.until(() -> results.size() == 2);
+        start.waitCooldown();
+        GamePlatform.Account.pwdResetRequestLightly(MAIL, code, (c, message) -> results.add(c));
+        start.until(() -> results.size() == 3);
+        assertEquals(List.of(0, 2, 0), results);
+        assertNotEquals(code, GameStart.inbox(MAIL));
+    }
+}
