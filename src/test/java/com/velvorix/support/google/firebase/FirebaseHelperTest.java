@@ -34,6 +34,7 @@ public class FirebaseHelperTest {
         Bundle meta = new Bundle();
         meta.putInt("com.google.firebase.messaging.default_notification_icon", R.drawable.velvorix_push_icon);
         meta.putInt("com.google.firebase.messaging.default_notification_color", R.color.velvorix_push_color);
+        meta.putString("com.google.firebase.messaging.default_notification_channel_id", "news");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
     }
 
@@ -55,5 +56,7 @@ public class FirebaseHelperTest {
         Notification posted = shadowOf(manager).getNotification(0);
         assertEquals("Gift", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("news", posted.getChannelId());
+        assertEquals("news", manager.getNotificationChannel("news").getId());
     }
 }
