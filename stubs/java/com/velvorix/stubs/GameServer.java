@@ -10,9 +10,9 @@ package com.velvorix.stubs;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.velvorix.support.utils.GzipUtil;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -111,7 +110,7 @@ public class GameServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+            body = GzipUtil.uncompress(body);
         }
         Received request = new Received(exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body);

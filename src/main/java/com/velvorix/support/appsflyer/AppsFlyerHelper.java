@@ -103,22 +103,23 @@ public class AppsFlyerHelper {
     }
 
     public void trackEventPurchase(String amount, String eglsOrderId) {
-        Map<String, Object> values = new HashMap<>();
-        values.put("af_revenue", amount);
-        values.put("af_currency", GameSettings.payCurrency);
-        values.put("af_order_id", eglsOrderId);
-        trackEvent(mApplication, "af_purchase", values);
+        trackEvent(mApplication, "af_purchase", purchaseValues(amount, eglsOrderId));
     }
 
     public void handleGooglePlayPurchase(Application application, String eglsOrderId, String productId, String amount, String signature, String originalJson) {
-        Map<String, Object> values = new HashMap<>();
-        values.put("af_revenue", amount);
-        values.put("af_currency", GameSettings.payCurrency);
-        values.put("af_order_id", eglsOrderId);
+        Map<String, Object> values = purchaseValues(amount, eglsOrderId);
         values.put("af_content_id", productId);
         values.put("af_receipt", originalJson);
         values.put("af_signature", signature);
         trackEvent(application, "af_purchase", values);
+    }
+
+    private static Map<String, Object> purchaseValues(String amount, String eglsOrderId) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_revenue", amount);
+        values.put("af_currency", GameSettings.payCurrency);
+        values.put("af_order_id", eglsOrderId);
+        return values;
     }
 
     private void trackEvent(Context context, String eventName, Map<String, Object> values) {
