@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.stubs.GameServer;
+import com.velvorix.support.base.GameSettings;
 import com.velvorix.stubs.ShadowGameNative;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class ExampleLauncher {
         GameServer server = new GameServer();
         server.start();
         ShadowGameNative.passportUrl = server.getHost();
+        GameSettings.reportUrl = server.getHost();
         // This device has no Play services: binding its advertising-id service fails, as on Android.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {

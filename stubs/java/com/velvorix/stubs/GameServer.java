@@ -78,6 +78,7 @@ public class GameServer {
         endpoints.put("/policy", request -> new Answer(200, "Privacy policy of the game platform stand-in."));
         // A picture for the SDK activities that ShadowGameNative.setActivity sets up (a plain square).
         endpoints.put("/picture.png", request -> new Answer(200, picture()));
+        endpoints.put("/portal", this::portal);
         endpoints.put("/paycenter/result", request -> new Answer(200, "<html><body>Order received: " + request.query + "</body></html>"));
     }
 
@@ -145,13 +146,7 @@ public class GameServer {
      * other code) is taken as sent. Anything else is refused (400), which makes the SDK retry.
      */
     private Answer googleNotify(Received request) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> form = form(new String(request.body, StandardCharsets.UTF_8));
         String code = form.get("code");
         if (!"POST".equals(request.method) || code == null || form.get("data") == null
                 || form.get("appId") == null || form.get("appId").isEmpty()) {
@@ -170,6 +165,25 @@ public class GameServer {
         } catch (JSONException e) {
             return new Answer(400, "");
         }
+    }
+
+    /** The web-mode portal page (GameNative.getPortalURL): shows the ticket and account it was given. */
+    private Answer portal(Received request) throws IOException {
+        Map<String, String> query = form(request.query == null ? "" : request.query);
+        return new Answer(200, "<html><body>Portal of the game platform stand-in. Ticket: " + query.get("eglsticket")
+                + ", account: " + query.get("eglsaccount") + "</body></html>");
+    }
+
+    /** The fields of a form body or query string, decoded. */
+    private static Map<String, String> form(String encoded) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
     }
 
     private static byte[] picture() throws IOException {

@@ -3,8 +3,11 @@ package com.velvorix.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvorix.platform.account.GameChannelBindActivity;
 import com.velvorix.platform.account.GameRetrieveActivity;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +64,35 @@ public class AccountTest {
         GamePlatform.Account.mobileLoginLightly(start.game, MOBILE, "secret2");
         assertLogin(2);
         GamePlatform.Account.mobileLoginLightly(start.game, MOBILE, "secret1");
+        assertLogin(0);
+    }
+
+    @Test
+    public void mobileSignInRetriesAfterAWrongPasswordWithThePickedAreaCode() throws Exception {
+        GamePlatform.Config.setEnableMobileSignIn(true);
+        start.restart();
+        String hongKong = "0085261234567";
+        GamePlatform.Account.mobileRegisterVerifyLightly(hongKong, (code, message) -> codeSent.add(code));
+        awaitCodeSent();
+        GamePlatform.Account.mobileRegisterRequestLightly(hongKong, "secret1", GameStart.inbox(hongKong));
+        assertLogin(0);
+
+        GamePlatform.Account.gameLogin(start.game, 0);
+        GameSignInActivity signIn = start.open(GameSignInActivity.class);
+        signIn.findViewById(R.id.btn_signin_add).performClick();
+        signIn.findViewById(R.id.tv_signin_area_code).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popselector_list)).performItemClick(1);
+        EditText number = signIn.findViewById(R.id.et_signin_input1);
+        EditText password = signIn.findViewById(R.id.et_signin_input3);
+        number.setText("61234567");
+        password.setText("secret2");
+        signIn.findViewById(R.id.iv_signin_confirm).performClick();
+        // The page is laid out again for the retry: the picked code, and the number as typed.
+        assertLogin(2);
+        assertEquals("+852", ((TextView) signIn.findViewById(R.id.tv_signin_area_code)).getText().toString());
+        assertEquals("61234567", number.getText().toString());
+        password.setText("secret1");
+        signIn.findViewById(R.id.iv_signin_confirm).performClick();
         assertLogin(0);
     }
 
@@ -134,11 +167,40 @@ public class AccountTest {
         start.idle();
         assertTrue(retrieve.isFinishing());
 
+        // The saved account now asks for its password; closing the screen leaves the game's query answered.
+        while (!signIn.isFinishing()) signIn.findViewById(R.id.ib_signin_close).performClick();
+        start.waitCooldown();
+        GamePlatform.Account.gameLogin(start.game, 0);
+        GameSignInActivity again = start.open(GameSignInActivity.class);
+        again.findViewById(R.id.ib_signin_egls).performClick();
+        shadowOf((ListView) again.findViewById(R.id.lv_signin_list)).performItemClick(0);
+        while (!again.isFinishing()) again.findViewById(R.id.ib_signin_close).performClick();
+        assertEquals(1, start.next("onHandleLogin")[1]);
+        assertEquals(1, start.next("onHandleLogin")[1]);
+        List<Integer> answers = new ArrayList<>();
+        GamePlatform.Support.accountQuery((code, message) -> answers.add(code));
+        start.until(() -> !answers.isEmpty());
+        assertEquals(List.of(0), answers);
+
         start.waitCooldown();
         GamePlatform.Account.mailLoginLightly(start.game, MAIL, "secret1");
         assertLogin(2);
         // The server mailed a new password.
         GamePlatform.Account.mailLoginLightly(start.game, MAIL, GameStart.inbox(MAIL));
+        assertLogin(0);
+    }
+
+    @Test
+    public void loggedInPlayerChangesThePasswordFromTheGame() throws Exception {
+        start.registerMail(MAIL, "secret1");
+        List<Integer> results = new ArrayList<>();
+        GamePlatform.Account.pwdModifyLightly("newpass1", (code, message) -> results.add(code));
+        start.until(() -> !results.isEmpty());
+        assertEquals(List.of(0), results);
+        start.waitCooldown();
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, "secret1");
+        assertLogin(2);
+        GamePlatform.Account.mailLoginLightly(start.game, MAIL, "newpass1");
         assertLogin(0);
     }
 

@@ -94,4 +94,23 @@ public class ChannelLoginTest {
         GamePlatform.Account.onAccountEnter(start.game);
         assertFalse(GamePlatform.Support.getGoogleGamesHelper().isSignInAchievement());
     }
+
+    @Test
+    public void googleIconOnTheSignInScreenLogsInThroughGooglesScreen() throws Exception {
+        GoogleSignIn.getClient(start.game, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        GamePlatform.Account.gameLogin(start.game, 0);
+        start.open(GameSignInActivity.class);
+        start.open(GameCheckRulesActivity.class).findViewById(R.id.btn_checkrules_accept).performClick();
+        start.open(GameSignInActivity.class).findViewById(R.id.ib_signin_google).performClick();
+        GoogleApiClientActivity google = start.open(GoogleApiClientActivity.class);
+        start.idle();
+        // No account is signed in silently; the SDK asks the player on Google's own screen.
+        GoogleSignIn.cancelSignIn();
+        start.idle();
+        ShadowActivity.IntentForResult screen = shadowOf(google).getNextStartedActivityForResult();
+        assertEquals(9003, screen.requestCode);
+        shadowOf(google).receiveResult(screen.intent, Activity.RESULT_OK,
+                GoogleSignIn.signInScreenResult(screen.intent, "g-1", "ann@example.com", "tok-1"));
+        assertChannelLogin("2", null);
+    }
 }

@@ -64,6 +64,10 @@ public class GameFacingJobsTest {
     @Test
     public void exitDialogReportsTheChoice() throws Exception {
         GamePlatform.Support.exit(start.game);
+        // Neither the back key nor a tap outside closes it.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         assertEquals(false, start.next("onHandleExit")[1]);
 

@@ -393,11 +393,12 @@ public class ShadowGameNative {
         reply(Request.RESET_PASSWORD, response);
     }
 
+    /** The logged-in user's token stands for the old password when none is given. */
     @Implementation
     public static synchronized void requestPasswordModify(String oldPassword, String newPassword) {
         Response response = user == null ? Response.TOKEN_FAIL
                 : user.password.isEmpty() ? Response.PASSWORD_CHANGE_FORBIDDEN
-                : !user.password.equals(oldPassword) ? Response.PASSWORD_WRONG
+                : oldPassword != null && !user.password.equals(oldPassword) ? Response.PASSWORD_WRONG
                 : user.password.equals(newPassword) || newPassword == null || newPassword.isEmpty() ? Response.PASSWORD_SAME
                 : Response.SUCCESS;
         if (response == Response.SUCCESS) {

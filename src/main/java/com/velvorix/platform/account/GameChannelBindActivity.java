@@ -236,7 +236,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 // The first entry of areaCodeInfos is the default area code label. Nothing is set
                 // when the list is null.
                 if (GameSettings.areaCodeInfos != null) {
-                    tvGuestBindAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                    tvGuestBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                 }
             }
         }

@@ -105,7 +105,7 @@ public class GameRetrieveActivity
         if (!GameSupport.getInstance().isCNPublishment() && SignInConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null)
         {
             tvRetrieveAreaCode.setVisibility(visibility);
-            tvRetrieveAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+            tvRetrieveAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
         }
         ivRetrieveAccount.setVisibility(visibility);
         ivRetrieveAccount.setImageResource(R.drawable.kr_117_1);

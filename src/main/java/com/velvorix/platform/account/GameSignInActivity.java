@@ -445,11 +445,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         ivSigninInputFrame1.setVisibility(state);
         if (!GameSupport.getInstance().isCNPublishment()) {
             if (SignInConfig.isEnableMobileSignIn) {
-                // Shows the first area code only when GameSettings.areaCodeInfos is present. The
-                // code assumes it has at least one entry.
+                // Shows the selected area code only when GameSettings.areaCodeInfos is present.
                 if (GameSettings.areaCodeInfos != null) {
                     tvSignInAreaCode.setText(
-                            FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                            FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                 }
             }
         }
@@ -458,8 +457,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         if (isPasswordChanged) {
             // Reads getCurrentAccount without a null check. isPasswordChanged must be set only after
             // a pending user is in place.
-            etSignInInput1.setText(
-                    DESUtil.deCode(SdkSessionManager.getInstance().getCurrentAccount().getPhone()));
+            String account = DESUtil.deCode(SdkSessionManager.getInstance().getCurrentAccount().getPhone());
+            String areaCode = SdkSessionManager.getInstance().getAreaCode();
+            etSignInInput1.setText(account.startsWith(areaCode) ? account.substring(areaCode.length()) : account);
             etSignInInput1.setFocusable(true);
             etSignInInput1.requestFocus();
             etSignInInput1.setSelection(etSignInInput1.getText().toString().length());
@@ -567,7 +567,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             if (SignInConfig.isEnableMobileSignIn) {
                 if (GameSettings.areaCodeInfos != null) {
                     tvSignInAreaCode.setText(
-                            FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                            FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                 }
             }
         }

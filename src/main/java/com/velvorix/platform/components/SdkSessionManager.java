@@ -237,6 +237,7 @@ public class SdkSessionManager
                     
                     ((GameSignInActivity)currentActivity).setPasswordChanged(true);
                     ((GameSignInActivity)currentActivity).setAction(Action.UI.SIGN_IN_EGLS.ordinal());
+                    loginPending = false;
 
                     return;
                 }

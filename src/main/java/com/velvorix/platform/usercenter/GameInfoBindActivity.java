@@ -419,7 +419,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                     // The first area code from the list is shown by default, and only when the
                     // area code view can appear at all.
                     if (!GameSupport.getInstance().isCNPublishment() && SignInConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null) {
-                        tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                        tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                     }
                     ivInfoBindInputFirst.setBackgroundResource(R.drawable.kr_117_1);
                     ivInfoBindInputSecond.setBackgroundResource(R.drawable.kr_112_1);

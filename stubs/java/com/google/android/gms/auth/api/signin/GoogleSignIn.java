@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleSignIn (com.google.android.gms.auth.api.signin). Holds the signed-in account and the
-// pending silent sign-ins; completeSignIn / cancelSignIn are the user's answer on Google's screen.
+// pending silent sign-ins; completeSignIn / cancelSignIn answer a silent sign-in, signInScreenResult /
+// cancelledSignInScreenResult are the user's answer on Google's screen.
 // Not the real library.
 package com.google.android.gms.auth.api.signin;
 
@@ -72,7 +73,25 @@ public final class GoogleSignIn {
     }
 
     static Intent signInIntent(GoogleSignInOptions options) {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
+                .putExtra("requestIdToken", options != null && options.isIdTokenRequested())
+                .putExtra("requestServerAuthCode", options != null && options.isServerAuthCodeRequested());
+    }
+
+    /**
+     * What Google's sign-in screen, started with {@code request}, returns when the user picks this account:
+     * the token is handed out as the tokens that the request asked for. The host hands it to the waiting
+     * activity's onActivityResult (under Robolectric, ShadowActivity.receiveResult).
+     */
+    public static Intent signInScreenResult(Intent request, String id, String name, String token) {
+        return new Intent().putExtra("id", id).putExtra("name", name)
+                .putExtra("idToken", request.getBooleanExtra("requestIdToken", false) ? token : null)
+                .putExtra("serverAuthCode", request.getBooleanExtra("requestServerAuthCode", false) ? token : null);
+    }
+
+    /** What Google's sign-in screen returns when the user closes it. */
+    public static Intent cancelledSignInScreenResult() {
+        return new Intent().putExtra("status", GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
     }
 
     /** Reads a sign-in screen answer: the account's id, name and tokens, or the status it ended with. */
