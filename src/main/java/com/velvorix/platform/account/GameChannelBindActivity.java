@@ -233,8 +233,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
          */
         if (!GameSupport.getInstance().isCNPublishment()) {
             if (SignInConfig.isEnableMobileSignIn) {
-                // The first entry of areaCodeInfos is the default area code label. Nothing is set
-                // when the list is null.
+                // The selected area code is the label. Nothing is set when the list is null.
                 if (GameSettings.areaCodeInfos != null) {
                     tvGuestBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                 }

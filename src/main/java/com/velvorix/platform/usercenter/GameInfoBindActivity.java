@@ -416,8 +416,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                     // 已通过验证，输入新的手机号
                     tvInfoBindChange.setVisibility(View.GONE);
                     tvInfoBindTitle.setText(getString(R.string.velvorix_agp_bindinfo_text_4));
-                    // The first area code from the list is shown by default, and only when the
-                    // area code view can appear at all.
+                    // The selected area code is shown, and only when the area code view can appear at all.
                     if (!GameSupport.getInstance().isCNPublishment() && SignInConfig.isEnableMobileSignIn && GameSettings.areaCodeInfos != null) {
                         tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkSessionManager.getInstance().getAreaCodeForUI()));
                     }
