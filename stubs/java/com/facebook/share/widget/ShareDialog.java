@@ -23,6 +23,8 @@ public class ShareDialog {
 
     private static final List<ShareContent> SHARED_CONTENTS = new ArrayList<>();
 
+    private static boolean showable = true;
+
     private final Activity activity;
 
     public ShareDialog(Activity activity) {
@@ -30,7 +32,12 @@ public class ShareDialog {
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return true;
+        return showable;
+    }
+
+    /** Stand-in side: whether canShow answers true, as on a device where Facebook can show the share (the default). */
+    public static void setCanShow(boolean canShow) {
+        showable = canShow;
     }
 
     /** The contents shown so far, oldest first. */

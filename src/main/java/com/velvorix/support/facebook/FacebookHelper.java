@@ -247,6 +247,7 @@ public class FacebookHelper {
                         HttpMethod.GET,
                         new GraphRequest.Callback() {
                             public void onCompleted(GraphResponse response) {
+                                facebookUserFriends = null;
                                 try {
                                     JSONObject json = response.getJSONObject();
 
@@ -280,8 +281,7 @@ public class FacebookHelper {
                                     exception.printStackTrace();
                                 } finally {
                                     // The callback runs from finally so it fires after a parse
-                                    // error too, then with whatever list was set last, possibly
-                                    // null or a previous result.
+                                    // error too, then with the list read so far, possibly null.
                                     if (mFacebookGetUserFriendsCallback != null) {
                                         mFacebookGetUserFriendsCallback.onResponse(facebookUserFriends);
                                     }

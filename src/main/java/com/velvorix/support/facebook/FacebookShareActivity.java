@@ -117,10 +117,11 @@ public class FacebookShareActivity extends Activity {
 
 	private void shareImage(Bitmap bitmap) {
 		if (bitmap == null) {
-			// When no callback is registered, a null bitmap leaves the activity open with nothing
-			// reported.
+			// When no callback is registered, a null bitmap only finishes the activity.
 			if (FacebookHelper.getInstance().getFacebookShareCallback() != null) {
 				handleShareResultError("no picture");
+			} else {
+				this.finish();
 			}
 		} else {
 			if (FacebookHelper.getInstance().checkInstallation()) {
@@ -128,9 +129,11 @@ public class FacebookShareActivity extends Activity {
 				SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 				mShareDialog = new ShareDialog(this);
 				mShareDialog.registerCallback(shareCallbackManager, sharerResultCallback);
-				// If the dialog cannot show, nothing is reported and the activity stays open.
+				// If the dialog cannot show, an error is reported and the activity finishes.
 				if (ShareDialog.canShow(SharePhotoContent.class)) {
 					mShareDialog.show(content);
+				} else {
+					handleShareResultError("share dialog cannot show");
 				}
 			} else {
 				Toast.makeText(this, this.getString(R.string.egls_share_fb_uninstalled), Toast.LENGTH_SHORT).show();
@@ -147,15 +150,20 @@ public class FacebookShareActivity extends Activity {
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
 				if (FacebookHelper.getInstance().checkInstallation()) {
-					// decodeFile can return null for a file that is not an image, and that value
-					// is passed straight to the builder.
+					// decodeFile returns null for a file that is not an image, reported as no picture.
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
+					if (bitmap == null) {
+						handleShareResultError("no picture");
+						return;
+					}
 					SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 					SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 					mShareDialog = new ShareDialog(this);
 					mShareDialog.registerCallback(shareCallbackManager, sharerResultCallback);
 					if (ShareDialog.canShow(SharePhotoContent.class)) {
 						mShareDialog.show(content);
+					} else {
+						handleShareResultError("share dialog cannot show");
 					}
 				} else {
 					Toast.makeText(this, this.getString(R.string.egls_share_fb_uninstalled), Toast.LENGTH_SHORT).show();

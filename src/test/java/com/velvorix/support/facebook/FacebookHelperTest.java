@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,6 +115,29 @@ public class FacebookHelperTest {
         assertTrue(ShareDialog.getSharedContents().get(ShareDialog.getSharedContents().size() - 1) instanceof SharePhotoContent);
         assertEquals(Arrays.asList("shared", "shared"), results);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void photoShareThatCannotShowReportsError() {
+        installFacebook();
+        ShareDialog.setCanShow(false);
+        FacebookHelper.getInstance().shareImage(game, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), share);
+        FacebookShareActivity screen = open(FacebookShareActivity.class);
+        ShareDialog.setCanShow(true);
+        assertEquals(Arrays.asList("error share dialog cannot show"), results);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void imageFileThatIsNoPictureReportsNoPicture() throws Exception {
+        installFacebook();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(app.getCacheDir(), "note.png");
+        Files.write(file.toPath(), "not a picture".getBytes());
+        FacebookHelper.getInstance().shareImage(game, file.getPath(), share);
+        open(FacebookShareActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error no picture"), results);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             defaultColor = ResUtil.getColorId(this, "velvorix_push_color");
         }
 
-        PendingIntent bcastPendingIntent = PendingIntent.getBroadcast(this, 0, AppUtil.getLaunchIntent(this, this.getPackageName()), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent bcastPendingIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, this.getPackageName()), PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -29,6 +29,7 @@ public class GoogleApiClientActivity extends FragmentActivity implements GoogleA
 
     private final int RC_GET_AUTH_CODE = 9003;
     private GoogleApiClient mGoogleApiClient = null;
+    private boolean isSignInShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +47,9 @@ public class GoogleApiClientActivity extends FragmentActivity implements GoogleA
     protected void onStart() {
         super.onStart();
 
-        // Null when onCreate bailed out on a missing client id, so no sign-in starts.
-        if (mGoogleApiClient != null){
+        // Null when onCreate bailed out on a missing client id, so no sign-in starts. Once the
+        // interactive sign-in is shown, its result arrives through onActivityResult instead.
+        if (mGoogleApiClient != null && !isSignInShown){
             // Tries a silent sign-in first; only its failure leads to the interactive intent, via
             // handleSignInResult.
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
@@ -164,9 +166,9 @@ public class GoogleApiClientActivity extends FragmentActivity implements GoogleA
             if (result != null && result.isSuccess()){
                 GoogleSignInAccount acct = result.getSignInAccount();
                 handleSignInSuccess(acct);
+            }else if (result == null){
+                handleSignInError("No sign-in result");
             }else {
-                // Reached also when result is null, so a null result throws here rather than being
-                // treated as an error.
                 int statusCode = result.getStatus().getStatusCode();
                 String statusMessage = result.getStatus().getStatusMessage();
                 LogUtil.d("statusCode = " + statusCode);
@@ -175,21 +177,24 @@ public class GoogleApiClientActivity extends FragmentActivity implements GoogleA
                 // A user cancel ends the flow with onCancel instead of retrying.
                 if (statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
                     handleSignInCancel();
-                }else {
-                    // Any failure other than a user cancel signs out and restarts the interactive
-                    // sign-in, so a failing account can keep reopening the picker.
+                }else if (statusCode == GoogleSignInStatusCodes.SIGN_IN_REQUIRED){
+                    // A silent sign-in that needs the user signs out and opens the interactive
+                    // sign-in; any other failure is reported.
                     signOut(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                             signIn();
                         }
                     });
+                }else {
+                    handleSignInError(statusCode + ": " + statusMessage);
                 }
             }
         }
     }
 
     private void signIn(){
+        isSignInShown = true;
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_GET_AUTH_CODE);
     }

@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -24,6 +25,7 @@ public class GoogleSignInClientActivity extends Activity {
 
     private final int RC_SIGN_IN = 9001;
     private GoogleSignInClient mGoogleSignInClient;
+    private boolean isSignInShown = false;
 
 
     @Override
@@ -46,7 +48,8 @@ public class GoogleSignInClientActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        if (mGoogleSignInClient != null){
+        // Once the sign-in screen is shown, its result arrives through onActivityResult instead.
+        if (mGoogleSignInClient != null && !isSignInShown){
 
             if (GoogleSignInHelper.getInstance().isNeedLogout()){
                 // The sign-in runs whether or not the sign-out succeeded.
@@ -60,10 +63,20 @@ public class GoogleSignInClientActivity extends Activity {
                 // Check for existing Google Sign In account, if the user is already signed in
                 // the GoogleSignInAccount will be non-null.
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-                // A cached account skips the picker, though its ID token is empty because no token
-                // is requested.
+                // A cached account skips the picker; a silent sign-in fetches a fresh auth code for
+                // it, and opens the picker if it fails. Its ID token is empty because no token is
+                // requested.
                 if (account != null){
-                    handleAccountSuccess(account);
+                    mGoogleSignInClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                        @Override
+                        public void onComplete(Task<GoogleSignInAccount> task) {
+                            if (task.isSuccessful()){
+                                handleAccountSuccess(task.getResult());
+                            }else {
+                                signIn();
+                            }
+                        }
+                    });
                 }else {
                     signIn();
                 }
@@ -132,18 +145,23 @@ public class GoogleSignInClientActivity extends Activity {
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // Throws ApiException for any failure, including a user cancel, so a cancel here is
-            // reported through onError.
+            // Throws ApiException for any failure, including a user cancel, which is reported
+            // through onCancel.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             handleAccountSuccess(account);
 
         } catch (ApiException e) {
             e.printStackTrace();
-            handleAccountError(e.getMessage());
+            if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
+                handleAccountCancel();
+            }else {
+                handleAccountError(e.getMessage());
+            }
         }
     }
 
     private void signIn() {
+        isSignInShown = true;
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }

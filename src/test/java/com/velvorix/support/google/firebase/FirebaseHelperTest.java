@@ -59,4 +59,12 @@ public class FirebaseHelperTest {
         assertEquals("news", posted.getChannelId());
         assertEquals("news", manager.getNotificationChannel("news").getId());
     }
+
+    @Test
+    public void tappingNotificationOpensTheGame() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notification_title", "Gift");
+        Robolectric.buildService(FirebaseMesgService.class, message).create().startCommand(0, 1);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertTrue(shadowOf(posted.contentIntent).isActivityIntent());
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,43 @@ public class GoogleSignInHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("token tok-1 g-1 ann@example.com"), results);
         assertTrue(screen.isFinishing());
+    }
+
+    /** Answers Google's sign-in screen, opened because a logout is pending. */
+    private GoogleApiClientActivity answerSignInScreen(int resultCode, Intent data) {
+        GoogleSignInHelper.getInstance().setNeedLogout(true);
+        GoogleApiClientActivity screen = requestLogin();
+        GoogleSignIn.cancelSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void failedSignInScreenReportsError() {
+        GoogleApiClientActivity screen = answerSignInScreen(Activity.RESULT_OK, GoogleSignIn.failedSignInScreenResult(10, "developer error"));
+        assertEquals(Arrays.asList("error 10: developer error"), results);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signInScreenWithoutAnswerReportsError() {
+        GoogleApiClientActivity screen = answerSignInScreen(Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("error No sign-in result"), results);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signedInAccountGetsAuthCodeAgain() {
+        GoogleSignInHelper.getInstance().requestLogin(game, signIn);
+        GoogleSignInClientActivity screen = Robolectric.buildActivity(GoogleSignInClientActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, GoogleSignIn.signInScreenResult(request.intent, "g-1", "ann@example.com", "code-1"));
+        Robolectric.buildActivity(GoogleSignInClientActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("code code-1 g-1 ann@example.com", "code code-1 g-1 ann@example.com"), results);
     }
 
     @Test

@@ -25,8 +25,10 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
+    /** The signed-in account as stored: without its one-time server auth code, as in the real library. */
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return signedInAccount;
+        return signedInAccount == null ? null : new GoogleSignInAccount(signedInAccount.getId(),
+                signedInAccount.getAccount().name, signedInAccount.getIdToken(), null);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -92,6 +94,11 @@ public final class GoogleSignIn {
     /** What Google's sign-in screen returns when the user closes it. */
     public static Intent cancelledSignInScreenResult() {
         return new Intent().putExtra("status", GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
+    }
+
+    /** What Google's sign-in screen returns when the sign-in fails with this status, e.g. a configuration error. */
+    public static Intent failedSignInScreenResult(int statusCode, String message) {
+        return new Intent().putExtra("status", statusCode).putExtra("message", message);
     }
 
     /** Reads a sign-in screen answer: the account's id, name and tokens, or the status it ended with. */
