@@ -82,6 +82,10 @@ public class GameBrowserAcitivity extends Activity {
             Intent intent;
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                // a page may only open what a browser could: no explicit component or selector
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 packageName = intent.getPackage();
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -36,11 +36,11 @@ public class Permission {
 
   public static final String RUNTIME_WRITE_CONTACTS = "WRITE_CONTACTS";
 
-  public static final String RUNTIME_GET_ACCOUNTS = "GET_ACCOUNTS ";
+  public static final String RUNTIME_GET_ACCOUNTS = "GET_ACCOUNTS";
 
 
   // location
-  public static final String RUNTIME_ACCESS_FINE_LOCATION = "ACCESS_FINE_LOCATION ";
+  public static final String RUNTIME_ACCESS_FINE_LOCATION = "ACCESS_FINE_LOCATION";
 
   public static final String RUNTIME_ACCESS_COARSE_LOCATION = "ACCESS_COARSE_LOCATION";
 

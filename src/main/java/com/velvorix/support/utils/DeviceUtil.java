@@ -225,9 +225,6 @@ public class DeviceUtil {
                             kgslFile = f.getAbsolutePath();
                             continue;
                         }
-                        // Any child whose path lacks "kgsl-" ends the search and returns the empty
-                        // string at once.
-                        return gpuFreq;
                     }
                 }
                 if (kgslFile == null) {

@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 
 import com.velvorix.support.base.GameSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +27,11 @@ public class FileUtil {
     {
         String value=def;
         SharedPreferences pref=context.getSharedPreferences(NAME_PREFERENCES_EGLS,Context.MODE_PRIVATE);
-        // Assumes every stored preference is a String; spParams is shared static state, so
-        // concurrent calls can overwrite each other.
-        spParams = (Map<String, String>) pref.getAll();
-        if (spParams.get(key) != null)
-            value = spParams.get(key).toString();
+        // Assumes every stored preference is a String; read from a local snapshot, since
+        // setSPString clears the shared spParams.
+        Map<String, ?> params = pref.getAll();
+        if (params.get(key) != null)
+            value = params.get(key).toString();
         return value;
     }
 
@@ -79,17 +81,17 @@ public class FileUtil {
         if(b == null){  return ; }
         ArrayList<StringBuilder> b1 = new ArrayList();
         StringBuilder s=new StringBuilder();
-        for(int i=0; i<b.length; ++i ){
-            // Each byte is widened to a char on its own, so multi-byte text is not decoded as
-            // UTF-8.
-            char a0=(char)b[i];
-            if(b[i]=='\r'){
-                // Skips the byte after a carriage return, so "\r\n" ends one line rather than
+        // Decoded as UTF-8, the platform charset that savePropData writes with.
+        String t=new String(b, StandardCharsets.UTF_8);
+        for(int i=0; i<t.length(); ++i ){
+            char a0=t.charAt(i);
+            if(a0=='\r'){
+                // Skips the char after a carriage return, so "\r\n" ends one line rather than
                 // adding an empty one.
                 ++i;
                 b1.add(s);
                 s=new StringBuilder();
-            }else if(b[i]=='\n'){
+            }else if(a0=='\n'){
                 b1.add(s);
                 s=new StringBuilder();
             }else{
@@ -186,9 +188,8 @@ public class FileUtil {
             return ;
         }
 
-        // Returns early for anything that is not an existing regular file, and the earlier check
-        // already returned for existing files.
-        if(file.isFile()==false){
+        // A missing path is no directory yet, so its parents are made below.
+        if(file.isDirectory()){
             return ;
         }
         if(file.getParentFile()==null){
@@ -317,10 +318,11 @@ public class FileUtil {
             outputStream = new FileOutputStream(new File(destFile), append);
             inChannel = inputStream.getChannel();
             outChannel = outputStream.getChannel();
-            // Copies the whole asset starting at position 0 of the input channel.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // The channel is on the whole package file, so the asset's own offset and length are used.
+            inChannel.transferTo(assetFd.getStartOffset(), assetFd.getLength(), outChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }finally {
             inputStream.close();
             if (inChannel != null) {
@@ -342,19 +344,15 @@ public class FileUtil {
             return;
         }
 
-        // available() is taken as the full stream length; the loop below reads exactly that many
-        // bytes.
-        int n = inputStream.available();
-        byte[] bs = null;
-
-        bs = new byte[n];
-
-        int cur = 0;
-        while (cur < n) {
-            cur += inputStream.read(bs, cur, n - cur);
+        // Reads to the end of the stream; available() only counts what is buffered now.
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = inputStream.read(buffer)) != -1) {
+            bs.write(buffer, 0, n);
         }
         inputStream.close();
-        FileUtil.writeDataToFile(fileName, bs, append, isFileEncrypted);
+        FileUtil.writeDataToFile(fileName, bs.toByteArray(), append, isFileEncrypted);
     }
 
     public static byte[] readByteFromFile(String fileName) {

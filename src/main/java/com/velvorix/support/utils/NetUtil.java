@@ -6,8 +6,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -17,8 +19,8 @@ import org.json.JSONObject;
 public class NetUtil {
 
     /**
-     * The query string is built with no URL encoding, so keys or values holding '&', '=', spaces
-     * or non-ASCII text reach the server as written. With empty params the URL still ends in '?'.
+     * Keys and values are URL encoded as UTF-8 in the query string. With empty params the URL
+     * still ends in '?'.
      */
     public static void doGet(final int requestCode, final String uri, ContentValues params, final OnResponseCallback onResponseCallback) {
         String paramUrl = getParamUrl(params);
@@ -152,8 +154,8 @@ public class NetUtil {
     }
 
     /**
-     * Sends the parameters form-style in the body without setting a Content-Type header and
-     * without URL encoding. Unlike the JSON variant, a null map reaches getParamUrl.
+     * Sends the parameters form-style (URL encoded as UTF-8) in the body without setting a
+     * Content-Type header. Unlike the JSON variant, a null map reaches getParamUrl.
      */
     public static void doPost(final int requestCode,final String uri, ContentValues contentValues, final OnResponseCallback onResponseCallback) {
         String paramUrl = getParamUrl(contentValues);
@@ -214,8 +216,13 @@ public class NetUtil {
         StringBuffer paramUrl = new StringBuffer();
         // Example: {a=1, b=x} gives "a=1&b=x&" before the trailing '&' is removed; the order
         // follows ContentValues key iteration. A null value appears as the text "null".
-        for (String key : contentValues.keySet()) {
-            paramUrl.append(key + "=" + contentValues.getAsString(key) + "&");
+        try {
+            for (String key : contentValues.keySet()) {
+                paramUrl.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(contentValues.getAsString(key)), "UTF-8") + "&");
+            }
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported
+            e.printStackTrace();
         }
         // drop the trailing '&'
         if (paramUrl.length() > 0) {

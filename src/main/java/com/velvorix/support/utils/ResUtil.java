@@ -57,13 +57,15 @@ public class ResUtil {
     }
 
     public static int[] getStyleAbleArray(Context context, String name) {
-        // Returns null when the name is missing; getStyleAbleId then throws a NullPointerException
-        // on unboxing, and it throws a ClassCastException if the field is an int array.
+        // Returns null when the name is missing; getStyleAbleId then returns 0, and it throws a
+        // ClassCastException if the field is an int array.
         return (int[]) (int[]) getIdentifier(context, name, "styleable");
     }
 
     public static int getStyleAbleId(Context context, String name) {
-        return (Integer) getIdentifier(context, name, "styleable");
+        Object id = getIdentifier(context, name, "styleable");
+        // 0 when no such styleable exists, as the other lookups return
+        return id == null ? 0 : (Integer) id;
     }
 
     /**

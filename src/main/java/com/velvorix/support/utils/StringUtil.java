@@ -112,9 +112,9 @@ public class StringUtil {
                 c[i] = (char) 12288;
                 continue;
             }
-            // Every char below 127 is shifted, including control characters 0..31, which land
-            // outside the full-width block; a null input throws.
-            if (c[i] < 127)
+            // Printable ASCII 33..126 is shifted into the full-width block; control characters
+            // such as tabs and newlines stay. A null input throws.
+            if (c[i] > 32 && c[i] < 127)
                 c[i] = (char) (c[i] + 65248);
         }
         return new String(c);

@@ -50,13 +50,16 @@ public class AutoScaleMinSizeTextView extends TextView {
         testPaint.set(this.getPaint());
         //max size defaults to the initially specified text size
         maxTextSize = this.getTextSize();
-        /* min size comes from the dimen resource named by the content description */
-        minTextSize = context.getResources().getDimensionPixelSize(ResUtil.getDimenId(context, getContentDescription().toString()));
+        /* min size comes from the dimen resource named by the content description; none without one */
+        if (getContentDescription() != null) {
+            minTextSize = context.getResources().getDimensionPixelSize(ResUtil.getDimenId(context, getContentDescription().toString()));
+        }
     }
 
     @Override
     public void setTextSize(float size) {
-        maxTextSize = size;
+        // size is in sp, as the platform reads it; refitText works in pixels
+        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         super.setTextSize(size);
     }
 

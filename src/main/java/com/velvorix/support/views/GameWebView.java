@@ -61,7 +61,7 @@ public class GameWebView extends WebView {
         this.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
-                                     JsResult result) {
+                                     final JsResult result) {
                 // Built from the WebView's own (activity) context, since a dialog needs a window
                 // token; returning true tells the WebView the alert was handled here.
                 new AlertDialog.Builder(view.getContext()).setTitle(R.string.egls_support_dialog_text_1).setMessage(message).setPositiveButton(
@@ -70,7 +70,8 @@ public class GameWebView extends WebView {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
-
+                                // lets the page's script go on past alert()
+                                result.confirm();
                             }
                         }).setCancelable(false).create().show();
                 return true;

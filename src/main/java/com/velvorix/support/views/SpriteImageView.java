@@ -23,6 +23,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
 
     private int displayWidth, displayHeight, gifDecodeStatus = -1;
     private boolean isAutoPlay, isLoopPlay, isPlaying;
+    private Thread animThread;
 
     public SpriteImageView(Context context) {
         // No init here, so the status stays -1 and the view draws like a plain ImageView.
@@ -91,6 +92,22 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
         setMeasuredDimension(displayWidth, displayHeight);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again after a detach stopped it.
+        if (isAutoPlay) {
+            beginGif();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The frame thread would otherwise run on and hold the view and its context.
+        stopGif();
+        super.onDetachedFromWindow();
+    }
+
     public void playGif() {
         if (gifDecodeStatus == 0) {
             if (isPlaying) {
@@ -105,7 +122,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
         if (gifDecodeStatus == 0) {
             if (!isPlaying) {
                 isPlaying = true;
-                Thread animThread = new Thread(this);
+                animThread = new Thread(this);
                 animThread.start();
             }
         }
@@ -115,6 +132,8 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
         if (gifDecodeStatus == 0) {
             if (isPlaying) {
                 isPlaying = false;
+                // Ends the frame thread now, so a quick restart cannot leave two running.
+                animThread.interrupt();
                 // Rewinds so the first frame is shown while stopped.
                 mGifFrame = mEglsGifDecoder.getFrame(0);
                 mEglsGifDecoder.reset();

@@ -86,6 +86,18 @@ public class GameBrowserAcitivityTest {
     }
 
     @Test
+    public void payPageIntentLinkOpensOnlyWhatABrowserMay() {
+        GameBrowserAcitivity browser = open(Action.Step.MYCARD_WEB_PAY);
+        WebView webView = browser.findViewById(R.id.wv_browser);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "intent://pay?order=7#Intent;scheme=mycardpay;package=tw.com.mycard.pay;end"));
+
+        Intent started = shadowOf(browser).getNextStartedActivity();
+        assertEquals("mycardpay://pay?order=7", started.getDataString());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
     public void backOnWebPayAsksFirstThenCancels() {
         GameBrowserAcitivity browser = open(Action.Step.EC_WEB_PAY);
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
