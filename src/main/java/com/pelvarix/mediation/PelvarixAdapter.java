@@ -104,9 +104,8 @@ public class PelvarixAdapter extends Adapter implements CustomEventNative, Media
         int month = Integer.parseInt(splitArray[1]);
         int day = Integer.parseInt(splitArray[2]);
 
-        // All three parts must be at most 4, 9 and 9 at once to be rejected. "4.9.9" throws, but
-        // "4.10.0" passes because the month is 10, and "3.9.10" passes because the day is 10.
-        if( year <=4 && month <=9 && day<=9){
+        // Any version below 5.0.0 is rejected, "4.10.0" and "3.9.10" included.
+        if( year <=4 ){
             throw new IllegalArgumentException("Current mediation adapter(2.0.5) only support to v5.0.0 and above" );
         }
     }
@@ -649,7 +648,7 @@ public class PelvarixAdapter extends Adapter implements CustomEventNative, Media
             	@Override
             	public void run() {
 					// Report an error if a license key was not passed in.
-					mediationAdLoadCallback.onFailure(new AdError(1, "INVALID REQUEST", "Fail to get vpon license key."));
+					mediationAdLoadCallback.onFailure(new AdError(1, "Fail to get vpon license key.", domain));
 					Log.d(LOG_TAG, "invalid request license key not found");
             	}
         	});
