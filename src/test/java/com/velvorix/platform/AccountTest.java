@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -188,6 +189,26 @@ public class AccountTest {
         // The server mailed a new password.
         GamePlatform.Account.mailLoginLightly(start.game, MAIL, GameStart.inbox(MAIL));
         assertLogin(0);
+    }
+
+    @Test
+    public void aWrongResetCodeLeavesTheRetrieveScreenUsable() throws Exception {
+        start.registerMail(MAIL, "secret1");
+        GamePlatform.Account.gameLogin(start.game, 0);
+        GameSignInActivity signIn = start.open(GameSignInActivity.class);
+        signIn.findViewById(R.id.btn_signin_add).performClick();
+        signIn.findViewById(R.id.btn_signin_forget).performClick();
+        GameRetrieveActivity retrieve = start.open(GameRetrieveActivity.class);
+        retrieve.findViewById(R.id.btn_retrieve_email).performClick();
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_account)).setText(MAIL);
+        retrieve.findViewById(R.id.asmstv_retrieve_verify).performClick();
+        start.idle();
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_verify)).setText(GameStart.inbox(MAIL) + "0");
+        retrieve.findViewById(R.id.btn_retrieve_confirm).performClick();
+        start.idle();
+        // Back is ignored while the progress shows; once the failure is in, it leaves the form.
+        retrieve.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(retrieve.findViewById(R.id.btn_retrieve_email).isShown());
     }
 
     @Test

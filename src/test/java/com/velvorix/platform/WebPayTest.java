@@ -31,6 +31,7 @@ public class WebPayTest {
 
     @After
     public void tearDown() {
+        GamePlatform.Config.setUseCurrency("");
         start.stop();
     }
 
@@ -81,5 +82,11 @@ public class WebPayTest {
         Object[] failed = start.next("onHandlePurchase");
         assertEquals(2, failed[1]);
         assertEquals("Web Pay Code Error(202)", failed[3]);
+    }
+
+    @Test
+    public void myCardOrderIsInTheCurrencyTheGameSet() throws Exception {
+        GamePlatform.Config.setUseCurrency("TWD");
+        assertTrue(pageUrl(buy(1)).endsWith("&Currency=TWD"));
     }
 }

@@ -427,7 +427,7 @@ public class ShadowGameNative {
         return id;
     }
 
-    private static void pay(Request request, String productId, String amount) {
+    private static void pay(Request request, String productId, String amount, String currency) {
         Response response = user == null ? Response.TOKEN_FAIL : Response.SUCCESS;
         if (response == Response.SUCCESS) {
             String id = order(amount);
@@ -436,7 +436,7 @@ public class ShadowGameNative {
                 if (request == Request.GOOGLE) {
                     tradeResult = id;
                 } else if (request == Request.MYCARD) {
-                    tradeResult = callbackUrl + "?OrderId=" + id;
+                    tradeResult = callbackUrl + "?OrderId=" + id + "&Currency=" + currency;
                 } else {
                     JSONObject order = new JSONObject().put(request == Request.EC ? "MerchantTradeNo" : "OrderId", id)
                             .put("ProductId", productId).put("Amount", amount);
@@ -451,22 +451,22 @@ public class ShadowGameNative {
 
     @Implementation
     public static synchronized void googlePay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.GOOGLE, productId, amount);
+        pay(Request.GOOGLE, productId, amount, "");
     }
 
     @Implementation
-    public static synchronized void myCardPay(String productId, String amount, String cpOrderInfo, String productName, String type, String sandbox) {
-        pay(Request.MYCARD, productId, amount);
+    public static synchronized void myCardPay(String productId, String amount, String cpOrderInfo, String currency, String type, String sandbox) {
+        pay(Request.MYCARD, productId, amount, currency);
     }
 
     @Implementation
     public static synchronized void ecPay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.EC, productId, amount);
+        pay(Request.EC, productId, amount, "");
     }
 
     @Implementation
     public static synchronized void ebPay(String productId, String amount, String cpOrderInfo) {
-        pay(Request.EB, productId, amount);
+        pay(Request.EB, productId, amount, "");
     }
 
     @Implementation

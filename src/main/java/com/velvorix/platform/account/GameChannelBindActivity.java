@@ -694,6 +694,12 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPressCross(boolean isRealAction) {
         // The cross first steps back from the form to the channel choice. Only from the channel
         // choice does it close and report code 1 with "cancel".

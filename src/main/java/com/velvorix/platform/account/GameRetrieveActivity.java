@@ -171,6 +171,7 @@ public class GameRetrieveActivity
                     }
                     if (null == typePassword)
                     {
+                        cursor.close();
                         cursor = db.queryPlayer("extra_1", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
@@ -180,12 +181,14 @@ public class GameRetrieveActivity
                     }
                     if (null == typePassword)
                     {
+                        cursor.close();
                         cursor = db.queryPlayer("extra_2", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
                             typePassword = "extra_2";
                         }
                     }
+                    cursor.close();
                     //将password字段置空，重新登录时需要重新输入密码
                     ContentValues cv = new ContentValues();
                     cv.put("user_password", "");
@@ -196,6 +199,8 @@ public class GameRetrieveActivity
                     closeSelf();
                     return;
                 }
+                hideProgress();
+                LogUtil.toast(this, responseMessage);
             }
         }
     }
@@ -413,6 +418,13 @@ public class GameRetrieveActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
     }
 
     @Override

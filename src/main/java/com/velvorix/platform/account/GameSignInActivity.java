@@ -164,6 +164,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Clears the password-changed flag before finishing, so a later instance does not reopen
      * straight into the prefilled account sign-in page.
@@ -1011,10 +1017,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             }
             hideProgress();
         } else if (request == Action.Request.LOGIN_THIRD_CR.ordinal()) {
-            // Statements evaluated with no effect. For CR and LINE, a success falls through to
-            // hideProgress and the toast at the end.
-            Action.Response.SUCCESS.ordinal();
-            if (response == Action.Response.LOGIN_FAIL.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
+                return;
+            } else if (response == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 LogUtil.toast(this, message);
                 changeUI(null);
@@ -1027,8 +1032,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             }
             hideProgress();
         } else if (request == Action.Request.LOGIN_THIRD_LINE.ordinal()) {
-            Action.Response.SUCCESS.ordinal();
-            if (response == Action.Response.LOGIN_FAIL.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
+                return;
+            } else if (response == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 LogUtil.toast(this, message);
                 changeUI(null);

@@ -1884,7 +1884,7 @@ public class SdkSessionManager
             }
             else
             {
-                sendMyCardPayRequest(tradeInfo.getProductId(), tradeInfo.getAmount(), tradeInfo.getCpOrderInfo(), tradeInfo.getProductName(), "2", "" + tradeInfo.isSandBox());
+                sendMyCardPayRequest(tradeInfo.getProductId(), tradeInfo.getAmount(), tradeInfo.getCpOrderInfo(), GameSettings.payCurrency, "2", "" + tradeInfo.isSandBox());
             }
         }
     }
