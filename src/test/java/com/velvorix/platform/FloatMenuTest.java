@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.velvorix.platform.account.GameChannelBindActivity;
 import com.velvorix.platform.account.GameCheckRulesActivity;
 import com.velvorix.platform.account.GamePolicyActivity;
 import com.velvorix.platform.account.GameSignInActivity;
+import com.velvorix.platform.components.BannerManager;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.platform.usercenter.GameUserCenterActivity;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The float menu and the welcome banner the SDK lays over the game after a login. */
@@ -109,6 +112,22 @@ public class FloatMenuTest {
     }
 
     @Test
+    public void menuAndBannerShownOnTheGamesNextScreenMoveThere() throws Exception {
+        GamePlatform.Account.channelLoginLightly(start.game, "0");
+        start.next("onHandleLogin");
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        GamePlatform.Support.showFloateMenu(start.game);
+        GamePlatform.Support.showFloateMenu(next);
+        assertNotNull(find(next.getWindow().getDecorView(), FloatMenuIconView.class));
+
+        BannerManager.getInstance().showBanner(start.game, "hello", false);
+        BannerManager.getInstance().showBanner(next, "hello", false);
+        assertNotNull(find(next.getWindow().getDecorView(), GameFloateBannerView.class));
+        BannerManager.getInstance().hideBanner(next);
+        start.idle();
+    }
+
+    @Test
     public void afterGameLogoutTheMenuNoLongerComesBackWithTheGame() throws Exception {
         GamePlatform.Account.channelLoginLightly(start.game, "0");
         start.next("onHandleLogin");
@@ -155,6 +174,8 @@ public class FloatMenuTest {
         banner.findViewById(R.id.ib_floatebanner_switch).performClick();
         assertEquals(GameSignInActivity.class.getName(), nextStarted());
         assertTrue(SdkSessionManager.getInstance().isActivityPaused());
+        // The sign-in screen covers the game, whose pause hides the banner a second time.
+        GamePlatform.onPause(start.game);
         start.idle();
         assertNull(onGame(GameFloateBannerView.class));
     }

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.velvorix.platform.account.GameSignInActivity;
+import com.velvorix.platform.components.AdIdProvider;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.support.facebook.FacebookShareActivity;
@@ -29,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Exit dialog, share, account switch, channel logout and the account query, as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +140,35 @@ public class GameFacingJobsTest {
         Object[] again = start.next("onHandleLogin");
         assertEquals(0, again[1]);
         assertEquals("Bea", again[5]);
+    }
+
+    @Test
+    public void advertisingIdIsReadOnceThePlayServiceConnects() throws Exception {
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                if (code == 1) reply.writeString("ad-id-1"); else reply.writeInt(0);
+                return true;
+            }
+        };
+        // As on a device, the service connects later, on the main thread.
+        Context device = new ContextWrapper(start.app) {
+            @Override
+            public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+                new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(null, service));
+                return true;
+            }
+
+            @Override
+            public void unbindService(ServiceConnection connection) {
+            }
+        };
+        AtomicReference<AdIdProvider.AdIdInfo> info = new AtomicReference<>();
+        Thread worker = new Thread(() -> info.set(AdIdProvider.fetchAdvertisingInfo(device)));
+        worker.start();
+        start.until(() -> !worker.isAlive());
+        assertEquals("ad-id-1", info.get().getAdvertisingId());
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.others.GameOperationActivity;
@@ -23,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +113,44 @@ public class OperationScreensTest {
         start.idle();
         assertEquals(List.of("joined 0", "shared 0"), results);
         assertTrue(share.isFinishing());
+    }
+
+    /** The Facebook screen with three pictures on each tab, opened on the fans tab. */
+    private ActivityController<GameOperationActivity> openFacebookScreen() {
+        String picture = site + "/picture.png";
+        for (String id : new String[]{"FACEBOOK_FANS", "FACEBOOK_SHARE"}) {
+            ShadowGameNative.setActivity(id, id, id, site + "/" + id, picture, picture, picture);
+        }
+        GamePlatform.Social.openFacebookOperation(start.game, true, true, (code, message) -> { }, (code, message) -> { });
+        return Robolectric.buildActivity(GameOperationActivity.class, shadowOf(start.app).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void shareTabStartsAgainAtItsFirstPicture() {
+        GameOperationActivity screen = openFacebookScreen().get();
+        ViewPager pager = screen.findViewById(R.id.apvp_fb_image);
+        screen.findViewById(R.id.btn_fb_dailyshare).performClick();
+        screen.findViewById(R.id.ib_fb_right).performClick();
+        screen.findViewById(R.id.ib_fb_right).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        screen.findViewById(R.id.btn_fb_joinfans).performClick();
+        screen.findViewById(R.id.btn_fb_dailyshare).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, screen.findViewById(R.id.ib_fb_left).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ib_fb_right).getVisibility());
+    }
+
+    @Test
+    public void fansPicturesTurnOnePageEveryThreeSecondsUntilTheScreenCloses() {
+        ActivityController<GameOperationActivity> first = openFacebookScreen();
+        openFacebookScreen();
+        first.get().findViewById(R.id.btn_fb_joinfans).performClick();
+        ViewPager pager = first.get().findViewById(R.id.apvp_fb_image);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -55,6 +55,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void closesWhileNoAccountIsShown() throws Exception {
+        start = new GameStart();
+        start.registerMail(MAIL, "secret1");
+        // The game starts again with the saved account, but nobody has signed in yet.
+        start.restart();
+        GamePlatform.Account.gameUserCenter(start.game);
+        GameUserCenterActivity center = start.open(GameUserCenterActivity.class);
+        center.findViewById(R.id.ib_usercenter_close).performClick();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
     public void showsTheAccountAndItsRechargesAndChangesThePassword() throws Exception {
         start = new GameStart(GameStart.googlePlayGame(), "RELEASE");
         start.registerMail(MAIL, "secret1");

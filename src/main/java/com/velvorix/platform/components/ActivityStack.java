@@ -260,7 +260,9 @@ public class ActivityStack {
             rootLayout.removeView(guideMask);
         }
         rootLayout = root;
-        if (menuEnabled && !added) {
+        // The icon is off this root here, moved off the old one or never added, so it is added
+        // again even if it was shown before.
+        if (menuEnabled) {
             rootLayout.addView(guideMask, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             rootLayout.addView(floatIcon);
             added = true;

@@ -55,8 +55,8 @@ public class AdIdProvider {
             if (success) {
                 // takeBinder() may only be called once per connection
                 IBinder binder = connection.takeBinder();
-                // The binder is null when the service has not connected by the time it is taken;
-                // adInfo then stays null.
+                // takeBinder waits for the connection callback, so a bound service always gives
+                // its binder here.
                 if (binder != null) {
                     final AdvertisingIdServiceProxy adIdProxy = new AdvertisingIdServiceProxy(binder);
                     // Both calls go over the same binder; either one throwing leaves adInfo null.
@@ -68,7 +68,7 @@ public class AdIdProvider {
         } finally {
             context.unbindService(connection);
         }
-        // Null when the bind fails, the binder is not ready yet, or a transaction throws.
+        // Null when the bind fails or a transaction throws.
         return adInfo;
     }
 
@@ -110,15 +110,11 @@ public class AdIdProvider {
          */
         private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue(1);
 
-        // Returns null when the service has not connected yet; throws if called a second time
+        // Waits until the service has connected; throws if called a second time
         public IBinder takeBinder() throws InterruptedException {
             if (connectionAttempted) throw new IllegalStateException();
             connectionAttempted = true;
-            // The emptiness check keeps take from blocking; a binder that arrives later is never
-            // read.
-            if (binderQueue.isEmpty()) {
-                return null;
-            }
+            // take blocks this worker thread until onServiceConnected puts the binder.
             return binderQueue.take();
         }
 

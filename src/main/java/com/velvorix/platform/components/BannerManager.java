@@ -23,6 +23,10 @@ public class BannerManager {
      * is above 0, so during about the first 3 of the roughly 4 seconds the banner shows.
      */
     private int countdown = 3;
+    /**
+     * Counts the shows, so a timer thread of an earlier show stops and leaves the banner alone.
+     */
+    private int shows = 0;
 
     private BannerManager() {
     }
@@ -106,11 +110,12 @@ public class BannerManager {
             ViewParent parent = bannerView.getParent();
             if (parent == bannerParent) {
                 bannerParent.removeView(bannerView);
+                attached = false;
             }
         }
         bannerParent = root;
         // The attached flag guards against adding the same view twice, which would fail because it
-        // already has a parent.
+        // already has a parent. A view moved off the previous root above is added again.
         if (!attached) {
             bannerParent.addView(bannerView);
             attached = true;
@@ -119,20 +124,24 @@ public class BannerManager {
         bannerView.setMessage(message);
         bannerView.fadeIn();
         // Counts down while the banner stays attached, then slides it out
+        final int show = ++shows;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The countdown resets on every show. From 3 the loop sleeps four times (3, 2, 1,
                 // 0 → -1), about 4 s.
                 countdown = 3;
-                // The loop ends early once removeBanner clears attached.
-                while (countdown >= 0 && attached) {
+                // The loop ends early once removeBanner clears attached or a later show starts.
+                while (countdown >= 0 && attached && show == shows) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     countdown--;
+                }
+                if (show != shows) {
+                    return;
                 }
                 // hideBannerAfterAnimation skips the slide-out when bannerView is already null.
                 activity.runOnUiThread(new Runnable() {
@@ -166,6 +175,10 @@ public class BannerManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A second removal posted before the first ran finds the banner gone.
+                        if (bannerParent == null) {
+                            return;
+                        }
                         bannerParent.removeView(bannerView);
                         bannerParent = null;
                         bannerView = null;

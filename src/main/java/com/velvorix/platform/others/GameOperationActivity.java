@@ -56,7 +56,8 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
     private Button lineConfirmButton;
 
     /**
-     * Position of the selected share image. Switching tabs does not reset it.
+     * Position of the selected share image. Switching to the share tab resets it to 0, the page
+     * the pager shows after its adapter is set.
      */
     private int currentImageIndex = 0;
 
@@ -74,11 +75,11 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
             currentImageIndex = position;
 
             // With 3 images: page 0 shows only right, page 2 shows only left, and page 1 shows
-            // both. With no images, both arrows are hidden.
+            // both. With one image neither shows, and with no images both arrows are hidden.
             if (GameNative.getActivityImages(activityType).length != 0) {
                 if (currentImageIndex == 0) {
                     fbLeftButton.setVisibility(View.GONE);
-                    fbRightButton.setVisibility(View.VISIBLE);
+                    fbRightButton.setVisibility(GameNative.getActivityImages(activityType).length > 1 ? View.VISIBLE : View.GONE);
                     return;
                 } else if (currentImageIndex != GameNative.getActivityImages(activityType).length - 1) {
                     fbLeftButton.setVisibility(View.VISIBLE);
@@ -135,11 +136,12 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
                 fbConfirmButton.setVisibility(View.VISIBLE);
 
                 // Same arrow rules as updateArrowVisibility, reapplied when switching back to this
-                // tab with the saved index.
+                // tab. setAdapter below shows page 0 again, so the index starts there.
+                currentImageIndex = 0;
                 if (GameNative.getActivityImages(activityType).length != 0) {
                     if (currentImageIndex == 0) {
                         fbLeftButton.setVisibility(View.GONE);
-                        fbRightButton.setVisibility(View.VISIBLE);
+                        fbRightButton.setVisibility(GameNative.getActivityImages(activityType).length > 1 ? View.VISIBLE : View.GONE);
                     } else if (currentImageIndex == GameNative.getActivityImages(activityType).length - 1) {
                         fbLeftButton.setVisibility(View.VISIBLE);
                         fbRightButton.setVisibility(View.GONE);

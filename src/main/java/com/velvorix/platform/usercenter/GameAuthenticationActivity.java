@@ -63,9 +63,9 @@ public class GameAuthenticationActivity extends GameBaseActivity implements View
 
 	@Override
 	protected void handleResultFromHelper(int response, int request, int action, String message) {
-		// Response codes 0 and 2 are treated as failure for any request, so this screen closes
-		// with a failed result even when the callback belongs to another request.
-		if (response == 0 || response == 2) {
+		// Response codes 0 and 2 are treated as failure of the verification, so this screen closes
+		// with a failed result; the same codes for another request are ignored.
+		if ((response == 0 || response == 2) && request == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
 			hideProgress();
 			setResult(Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal());
 		}

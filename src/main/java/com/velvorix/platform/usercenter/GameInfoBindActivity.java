@@ -491,6 +491,13 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown would otherwise keep ticking on the views of the closed screen.
+        mBindInfoCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPressCross(boolean fromUser) {
         // A success result is set only for the plain bind actions. Anything else closes with
         // BIND_CANCEL.

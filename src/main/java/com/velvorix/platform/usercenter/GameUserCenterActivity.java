@@ -546,7 +546,8 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		if(action == Action.UI.USER_CENTER_MODIFY.ordinal()){
 			action = Action.UI.USER_CENTER_SECURITY.ordinal();
 			changeUI(ibUserCenterClose);
-		}else if(action == Action.UI.USER_CENTER_RECORD.ordinal() || action == Action.UI.USER_CENTER_SECURITY.ordinal()){
+		}else if(action == Action.UI.USER_CENTER_RECORD.ordinal() || action == Action.UI.USER_CENTER_SECURITY.ordinal()
+				|| action == Action.UI.USER_CENTER_BASE.ordinal()){
 			closeSelf();
 		}
 	}

@@ -14,10 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 public class GameAutoPlayViewPager extends ViewPager {
 
 	/**
-	 * The handler is static, so every instance replaces it, and all instances share the last one
-	 * created.
+	 * Each instance has its own handler, so it removes only the callbacks it posted.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	private Runnable autoPlayRunnable;
 	private int pageCount = 0;
 	private int currentPage = 0;
@@ -48,7 +47,7 @@ public class GameAutoPlayViewPager extends ViewPager {
 					currentPage++;
 				}
 				// The runnable reposts itself every 3000 ms before changing the page, so the loop
-				// runs until setAdapter removes it.
+				// runs until setAdapter or a detach removes it.
 				handler.postDelayed(this, 3000);
 				setCurrentItem(currentPage);
 			}
@@ -93,8 +92,25 @@ public class GameAutoPlayViewPager extends ViewPager {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A loop stopped by a detach starts again when the pager is back on a window.
+		handler.removeCallbacks(autoPlayRunnable);
+		if (pageCount > 1 && autoPlayEnabled) {
+			handler.postDelayed(autoPlayRunnable, 3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoPlayRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	/**
-	 * This only affects the next setAdapter call. A loop that is already running is not stopped.
+	 * This only affects the next setAdapter call or re-attach. A loop that is already running is
+	 * not stopped.
 	 */
 	public void setAutoPlay(boolean enabled) {
 		autoPlayEnabled = enabled;
