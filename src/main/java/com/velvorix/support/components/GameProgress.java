@@ -69,6 +69,7 @@ public class GameProgress {
         // root.
         if (mContainer != null && eglsFloateProgress.getParent() == mContainer) {
             mContainer.removeView(eglsFloateProgress);
+            isVisibility = false;
         }
         mContainer = root;
         // The visibility flag is static and shared by every instance, so a second instance will
@@ -99,6 +100,10 @@ public class GameProgress {
     }
 
     public void destroy() {
+        // A progress still shown is dismissed first, so the shared flag and container are freed.
+        if (eglsFloateProgress != null && eglsFloateProgress.getParent() != null) {
+            dismiss();
+        }
         mActivity = null;
     }
 }

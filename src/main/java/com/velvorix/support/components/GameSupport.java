@@ -265,11 +265,12 @@ public class GameSupport {
                 float z = event.values[2];
 
                 Intent intent = new Intent("com.egls.support.ACTION_RECEIVER_SENSOR_GYROSCOPE");
-                // In portrait the X and Y axes are swapped so the values follow the screen
-                if (GameSettings.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                // Sensor axes follow the phone's natural portrait screen, so only landscape swaps
+                // the X and Y axes to follow the screen
+                if (GameSettings.deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     intent.putExtra("angularVelocityX", x);
                     intent.putExtra("angularVelocityY", y);
-                } else if (GameSettings.deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                } else if (GameSettings.deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     intent.putExtra("angularVelocityX", y);
                     intent.putExtra("angularVelocityY", x);
                 }
@@ -379,6 +380,7 @@ public class GameSupport {
         unityBaseInitProcessListener = null;
         mSDKActionHandler = null;
         mSDKPurchaseHandler = null;
+        stopSensorEvent();
         mSensorEventListener = null;
         mSensorManager = null;
         mSensor = null;

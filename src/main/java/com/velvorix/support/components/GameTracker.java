@@ -58,7 +58,7 @@ public class GameTracker {
      * @param context 上下文
      */
     public static void onCreate(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (!mCheckStateCDT.isStarted()) {
             mCheckStateCDT.start();
         }
@@ -164,6 +164,8 @@ public class GameTracker {
                 // batches wait for the timer.
                 if (cursor.getCount() == reportMax) {
                     reportEventData(cursor);
+                } else {
+                    cursor.close();
                 }
                 supportDBManager.closeDB();// 数据库关闭
             }
@@ -236,6 +238,9 @@ public class GameTracker {
             }
         } else {
             LogUtil.d("reportting");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -111,6 +111,8 @@ public class EglsVideoView extends SurfaceView
         if (mMediaPlayer != null && isVideoPrepared) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
+                // A stopped player must be prepared again before it can start.
+                isVideoPrepared = false;
                 videoStatus = 4;
                 if (mOnVideoPlayListener != null)
                     mOnVideoPlayListener.onStatus(videoStatus);
@@ -119,9 +121,9 @@ public class EglsVideoView extends SurfaceView
     }
 
     public void release() {
-        // Release only happens after prepare has finished; before that, the player is freed only
-        // by surfaceDestroyed or by the next prepare.
-        if (mMediaPlayer != null && isVideoPrepared) {
+        // Release only happens after prepare has finished or after a stop; before that, the
+        // player is freed only by surfaceDestroyed or by the next prepare.
+        if (mMediaPlayer != null && (isVideoPrepared || videoStatus == 4)) {
             mMediaPlayer.release();
             mMediaPlayer = null;
             videoStatus = -1;

@@ -1,20 +1,25 @@
 package com.velvorix.support.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.velvorix.support.R;
 import com.velvorix.support.views.GameFloateProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +55,39 @@ public class GameProgressTest {
         progress.dismiss();
         assertEquals(0, overlays(root).size());
         progress.destroy();
+    }
+
+    @Test
+    public void progressDestroyedWhileShownLetsTheNextScreenShowItsOwn() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        GameProgress progress = new GameProgress(first);
+        progress.show();
+        progress.destroy();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        GameProgress nextProgress = new GameProgress(next);
+        nextProgress.show();
+        assertEquals(1, overlays((FrameLayout) next.getWindow().getDecorView()).size());
+        nextProgress.dismiss();
+    }
+
+    @Test
+    public void dismissEndsTheRippleThreadAndShowStartsItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameProgress progress = new GameProgress(activity);
+        progress.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ripple = activity.findViewById(R.id.rpv_floateprogress);
+        Thread animation = ReflectionHelpers.getField(ripple, "mThread");
+        assertTrue(animation.isAlive());
+
+        progress.dismiss();
+        animation.join(1000);
+        assertFalse(animation.isAlive());
+
+        progress.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Thread) ReflectionHelpers.getField(ripple, "mThread")).isAlive());
+        progress.dismiss();
     }
 }

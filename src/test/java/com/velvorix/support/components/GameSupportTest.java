@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 
 import com.velvorix.support.R;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +124,22 @@ public class GameSupportTest {
     public void permissionRefusedForGoodReportsInitWithoutIt() {
         denyCameraOnLaterRun(false);
         assertEquals(List.of(GameSupport.ACTION_INIT_WITHOUT_NECESSARY_PERMISSION), codes);
+    }
+
+    @Test
+    public void gyroscopeOnAPortraitPhoneKeepsTheSensorAxes() {
+        RuntimeEnvironment.setQualifiers("port");
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscopeSensor = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscopeSensor);
+        startGame();
+        GameSupport.getInstance().startSensorEvent();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(gyroscopeSensor).setValues(new float[]{1f, 2f, 3f}).build());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent gyroscope = sent.get(sent.size() - 1);
+        assertEquals(1f, gyroscope.getFloatExtra("angularVelocityX", 0), 0);
+        assertEquals(2f, gyroscope.getFloatExtra("angularVelocityY", 0), 0);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.util.Base64;
 
 import com.velvorix.stubs.GameServer;
@@ -24,6 +26,9 @@ import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -51,6 +56,25 @@ public class GameTrackerTest {
         cursor.close();
         db.closeDB();
         return count;
+    }
+
+    @Test
+    public void eventBelowABatchLeavesNoCursorOpen() throws Exception {
+        server.start();
+        List<Violation> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, leaks::add).build());
+        GameTracker.onCreate(RuntimeEnvironment.getApplication());
+        GameTracker.trackEvent("level_up", "");
+        CountDownLatch tracked = new CountDownLatch(1);
+        GameThreadPoolManager.getIntance().execute(tracked::countDown);
+        assertTrue(tracked.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(List.of(), leaks);
     }
 
     @Test

@@ -25,12 +25,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EglsVideoPlayerTest {
 
-    @Test
-    public void playerReportsEachStatusToTheGame() {
+    private static EglsVideoPlayer playingVideo(List<Integer> statuses) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Uri uri = Uri.parse("file:///sdcard/intro.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        List<Integer> statuses = new ArrayList<>();
         EglsVideoPlayer player = new EglsVideoPlayer(activity);
         player.setOnVideoPlayListener(statuses::add);
         player.setVideoUri(uri);
@@ -43,6 +41,13 @@ public class EglsVideoPlayerTest {
         ReflectionHelpers.setField(shadowPlayer, "videoWidth", 320);
         ReflectionHelpers.setField(shadowPlayer, "videoHeight", 240);
         shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    @Test
+    public void playerReportsEachStatusToTheGame() {
+        List<Integer> statuses = new ArrayList<>();
+        EglsVideoPlayer player = playingVideo(statuses);
 
         player.pause();
         player.resume();
@@ -52,5 +57,22 @@ public class EglsVideoPlayerTest {
         assertEquals(List.of(Constants.STATUS_VIDEO_PREPARE, Constants.STATUS_VIDEO_START, Constants.STATUS_VIDEO_PAUSE,
                 Constants.STATUS_VIDEO_RESUME, Constants.STATUS_VIDEO_COMPLETED, Constants.STATUS_VIDEO_SKIP), statuses);
         player.release();
+    }
+
+    @Test
+    public void resumeAfterStopDoesNotStartTheStoppedPlayer() {
+        List<Integer> statuses = new ArrayList<>();
+        EglsVideoPlayer player = playingVideo(statuses);
+        ShadowMediaPlayer shadowPlayer = shadowOf(((EglsVideoView) player.getChildAt(0)).getMediaPlayer());
+        shadowPlayer.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        player.stop();
+        player.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Constants.STATUS_VIDEO_STOP, (int) statuses.get(statuses.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowPlayer.getState());
+        player.release();
+        assertEquals(Constants.STATUS_VIDEO_RELEASE, (int) statuses.get(statuses.size() - 1));
     }
 }

@@ -37,9 +37,12 @@ public class Circle extends Shape {
 		if(this.getSkipAnimation() != null){
 			paint.setAlpha((int) anim.getNextAlpha());
 			
-			// A non-repeating FrameAnimation returns null once its frames run out, so the getWidth
-			// call below then throws.
+			// A non-repeating FrameAnimation returns null once its frames run out, and then
+			// nothing is drawn.
 			skipBitmap = this.getSkipAnimation().nextFrame();
+			if(skipBitmap == null){
+				return;
+			}
 			// 缩放变换
 			int w = skipBitmap.getWidth();
 			int h = skipBitmap.getHeight();

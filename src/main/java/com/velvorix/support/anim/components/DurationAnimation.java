@@ -70,8 +70,8 @@ public class DurationAnimation extends BaseAnimation {
 				slope = 0;
 				intercept = mShape.getY();
 			}else{
-				// Y is later derived from x on this line, so a vertical move, with x equal but y
-				// different, gets an infinite slope.
+				// Y is later derived from x on this line; a vertical move, with x equal but y
+				// different, gets an infinite slope here and getNextY steps its y instead.
 				slope = (mShape.getY() - toY)
 						/ (mShape.getX() - toX);
 				intercept = mShape.getY()
@@ -197,6 +197,9 @@ public class DurationAnimation extends BaseAnimation {
 	public float getNextY(){
 		switch(this.type){
 		case TYPE_LINE:
+			if(mShape.getX() == toX){
+				return mShape.getY() + (toY - mShape.getY()) / frame * frameIndex;
+			}
 			return slope * getNextX() + intercept;
 			
 		case TYPE_CIRCLE:

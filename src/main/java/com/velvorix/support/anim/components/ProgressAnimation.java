@@ -33,7 +33,7 @@ public class ProgressAnimation extends BaseAnimation {
 			stepScale = (toScale - 1) / 100;
 			
 			// A still shape gets a flat line so the slope never divides by zero; a vertical move
-			// still does.
+			// still does, and getNextY steps its y instead.
 			if(mShape.getY() == toY && mShape.getX() == toX){
 				slope = 0;
 				intercept = mShape.getY();
@@ -145,6 +145,9 @@ public class ProgressAnimation extends BaseAnimation {
 	public float getNextY(int step){
 		switch(this.type){
 		case TYPE_LINE:
+			if(mShape.getX() == toX){
+				return mShape.getY() + (toY - mShape.getY()) / 100 * step;
+			}
 			return slope * getNextX(step) + intercept;
 			
 		case TYPE_CIRCLE:

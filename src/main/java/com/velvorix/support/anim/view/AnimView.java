@@ -19,7 +19,7 @@ public abstract class AnimView extends View {
 
     private boolean isPrepared = false;
     private boolean isStarted = false;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private int viewWidth;
     private int viewHeight;
@@ -72,9 +72,22 @@ public abstract class AnimView extends View {
                 limitLength = viewHeight;
             }
         }
-        // Animation begins on the first measure; later measures do nothing until stop() clears
-        // isStarted.
+        // Animation begins on the first measure or attach; later ones do nothing until stop()
+        // clears isStarted.
         start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A view taken off its screen stops its thread; adding it again starts a new one.
+        stop();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -196,7 +209,7 @@ public abstract class AnimView extends View {
                 // The sleep makes up only the rest of the interval: with 30 ms and 12 ms spent,
                 // the thread sleeps 18 ms; if the work took 30 ms or longer, it does not sleep.
                 long startTime = System.currentTimeMillis();
-                while (isRunning) {
+                while (isRunning && mThread == Thread.currentThread()) {
                     postInvalidate();
                     long timeDiff = System.currentTimeMillis() - startTime;
                     if (timeDiff < drawIntervalTime) {
