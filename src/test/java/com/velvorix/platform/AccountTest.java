@@ -151,11 +151,8 @@ public class AccountTest {
         assertEquals(guest[3], login[3]);
     }
 
-    @Test
-    public void forgottenPasswordIsResetFromTheSignInScreen() throws Exception {
-        start.registerMail(MAIL, "secret1");
-        GamePlatform.Account.gameLogin(start.game, 0);
-        GameSignInActivity signIn = start.open(GameSignInActivity.class);
+    /** From the sign-in screen, asks for MAIL's reset code and sends it back with the given suffix. */
+    private GameRetrieveActivity sendResetCode(GameSignInActivity signIn, String suffix) throws Exception {
         signIn.findViewById(R.id.btn_signin_add).performClick();
         signIn.findViewById(R.id.btn_signin_forget).performClick();
         GameRetrieveActivity retrieve = start.open(GameRetrieveActivity.class);
@@ -163,9 +160,18 @@ public class AccountTest {
         ((EditText) retrieve.findViewById(R.id.et_retrieve_account)).setText(MAIL);
         retrieve.findViewById(R.id.asmstv_retrieve_verify).performClick();
         start.idle();
-        ((EditText) retrieve.findViewById(R.id.et_retrieve_verify)).setText(GameStart.inbox(MAIL));
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_verify)).setText(GameStart.inbox(MAIL) + suffix);
         retrieve.findViewById(R.id.btn_retrieve_confirm).performClick();
         start.idle();
+        return retrieve;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetFromTheSignInScreen() throws Exception {
+        start.registerMail(MAIL, "secret1");
+        GamePlatform.Account.gameLogin(start.game, 0);
+        GameSignInActivity signIn = start.open(GameSignInActivity.class);
+        GameRetrieveActivity retrieve = sendResetCode(signIn, "");
         assertTrue(retrieve.isFinishing());
 
         // The saved account now asks for its password; closing the screen leaves the game's query answered.
@@ -196,16 +202,7 @@ public class AccountTest {
         start.registerMail(MAIL, "secret1");
         GamePlatform.Account.gameLogin(start.game, 0);
         GameSignInActivity signIn = start.open(GameSignInActivity.class);
-        signIn.findViewById(R.id.btn_signin_add).performClick();
-        signIn.findViewById(R.id.btn_signin_forget).performClick();
-        GameRetrieveActivity retrieve = start.open(GameRetrieveActivity.class);
-        retrieve.findViewById(R.id.btn_retrieve_email).performClick();
-        ((EditText) retrieve.findViewById(R.id.et_retrieve_account)).setText(MAIL);
-        retrieve.findViewById(R.id.asmstv_retrieve_verify).performClick();
-        start.idle();
-        ((EditText) retrieve.findViewById(R.id.et_retrieve_verify)).setText(GameStart.inbox(MAIL) + "0");
-        retrieve.findViewById(R.id.btn_retrieve_confirm).performClick();
-        start.idle();
+        GameRetrieveActivity retrieve = sendResetCode(signIn, "0");
         // Back is ignored while the progress shows; once the failure is in, it leaves the form.
         retrieve.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(retrieve.findViewById(R.id.btn_retrieve_email).isShown());
