@@ -65,33 +65,33 @@ public class GameNative {
      * The request methods return nothing; their results come back asynchronously through
      * handleNativeMessage.
      */
-    public static native void requestGuestLogin(final String roleName);
+    public static native void requestGuestLogin(final String deviceId);
     public static native void requestAccountQuery();
     public static native void requestPasswordModify(final String oldPwd, final String newPwd);
-    public static native void requestPasswordReset(final String countryCode, final String mobileNumber);
+    public static native void requestPasswordReset(final String account, final String authCode);
     public static native void requestAccountLogin(final String username, final String password);
     public static native void requestKeepAlive();
 
-    public static native void requestMobileRegister(final String countryCode, final String mobileNumber, final String password);
-    public static native void requestMobileRebind(final String countryCode, final String mobileNumber);
-    public static native void requestMobileBind(final String countryCode, final String mobileNumber, final String password, final String verifyCode);//绑定
-    public static native void requestMobileVerifyForBind(final String verifyCode);
-    public static native void requestMobileVerifyForRegister(final String verifyCode);
+    public static native void requestMobileRegister(final String account, final String password, final String authCode);
+    public static native void requestMobileRebind(final String authCode, final String captcha);
+    public static native void requestMobileBind(final String account, final String password, final String authCode, final String captcha);//绑定
+    public static native void requestMobileVerifyForBind(final String account);
+    public static native void requestMobileVerifyForRegister(final String account);
 
-    public static native void requestMailRegister(final String mail, final String verifyCode, final String password);
-    public static native void requestMailRebind(final String email, final String verifyCode);
-    public static native void requestMailBind(final String email, final String verifyCode, final String emailVerifyCode, final String password);//绑定
-    public static native void requestMailVerifyForBind(final String verifyCode);
-    public static native void requestMailVerifyForRegister(final String verifyCode);
+    public static native void requestMailRegister(final String account, final String password, final String authCode);
+    public static native void requestMailRebind(final String authCode, final String captcha);
+    public static native void requestMailBind(final String account, final String password, final String authCode, final String captcha);//绑定
+    public static native void requestMailVerifyForBind(final String account);
+    public static native void requestMailVerifyForRegister(final String account);
 
-    public static native void requestChannelAuth(final String openId, final String accessToken, final String password, final String channelType);
-    public static native void requestChannelBind(final String openId, final String accessToken, final String password, final String channelType);
+    public static native void requestChannelAuth(final String requestCode, final String openId, final String accessToken, final String accountName);
+    public static native void requestChannelBind(final String requestCode, final String accessToken, final String openId, final String accountName);
 
-    public static native void requestCaptchaSend(final String countryCode, final String mobileNumber, final String captcha);
+    public static native void requestCaptchaSend(final String account, final String accountType, final String requestCode);
     public static native void requestCaptchaValidate(final String captcha);
     public static native void requestIdentityCardVerify(final String name, final String idNumber);//身份证验证
     public static native void requestSdkActivity(String loacation);//SDK公告
-    public static native void requestSdkProfile(String appId, String channel);//SDK参数
+    public static native void requestSdkProfile(String platformServer, String domain);//SDK参数
 
     /**
      * These getters read values kept on the native side, typically filled in after a login request
@@ -105,13 +105,13 @@ public class GameNative {
     public static native String getUserPassport();
 
     /**
-     * Each payment method takes the order and item ids first, followed by fields specific to that
-     * payment channel.
+     * Each payment method takes the product id, amount and game order info first, followed by
+     * fields specific to that payment channel.
      */
-    public static native void ecPay(final String payOrderId, final String payItemId, final String chargeId);
-    public static native void ebPay(final String payOrderId, final String payItemId, final String extra);
-    public static native void googlePay(final String payOrderId, final String payItemId, final String orderId);
-    public static native void myCardPay(final String payOrderId, final String payItemId, final String billType, final String serial, final String cardPwd, final String cardProject);
+    public static native void ecPay(final String productId, final String amount, final String cpOrderInfo);
+    public static native void ebPay(final String productId, final String amount, final String cpOrderInfo);
+    public static native void googlePay(final String productId, final String amount, final String cpOrderInfo);
+    public static native void myCardPay(final String productId, final String amount, final String cpOrderInfo, final String currency, final String categoryNo, final String sandbox);
     public static native void queryPay();
 
     public static native String getClientVersionStatus();
