@@ -145,18 +145,18 @@ public class SdkSessionManager
         startKeepAliveTimer(true);
     }
 
-    private void sendMobileBindRequest(String areaCode, String account, String password, String ticket)
+    private void sendMobileBindRequest(String account, String password, String authCode, String captcha)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestMobileBind(areaCode, account, password, ticket);
+        GameNative.requestMobileBind(account, password, authCode, captcha);
     }
 
-    private void sendMyCardPayRequest(String productId, String price, String origin, String currency, String categoryNo, String sandbox)
+    private void sendMyCardPayRequest(String productId, String amount, String cpOrderInfo, String currency, String categoryNo, String sandbox)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.myCardPay(productId, price, origin, currency, categoryNo, sandbox);
+        GameNative.myCardPay(productId, amount, cpOrderInfo, currency, categoryNo, sandbox);
     }
 
     private void notifyLoginResult(int state, int requestAction, int responseAction, String message)
@@ -489,18 +489,18 @@ public class SdkSessionManager
         }
     }
 
-    private void sendMobileRebindRequest(String account, String authCode)
+    private void sendMobileRebindRequest(String authCode, String captcha)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestMobileRebind(account, authCode);
+        GameNative.requestMobileRebind(authCode, captcha);
     }
 
-    private void sendMailBindRequest(String areaCode, String account, String password, String ticket)
+    private void sendMailBindRequest(String account, String password, String authCode, String captcha)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestMailBind(areaCode, account, password, ticket);
+        GameNative.requestMailBind(account, password, authCode, captcha);
     }
 
     private void notifyLoginFailure(int state, int requestAction, int responseAction, String message)
@@ -556,24 +556,24 @@ public class SdkSessionManager
         }
     }
 
-    private void sendMailRebindRequest(String account, String authCode)
+    private void sendMailRebindRequest(String authCode, String captcha)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestMailRebind(account, authCode);
+        GameNative.requestMailRebind(authCode, captcha);
     }
 
-    private void sendChannelAuthRequest(String accountType, String openId, String accessToken, String accountName)
+    private void sendChannelAuthRequest(String requestCode, String openId, String accessToken, String accountName)
     {
         lastRequestTime = System.currentTimeMillis();
 
         GameNative.setFrom(GameSettings.adFrom);
-        GameNative.requestChannelAuth(accountType, openId, accessToken, accountName);
+        GameNative.requestChannelAuth(requestCode, openId, accessToken, accountName);
     }
 
-    public void validateCaptcha(String serialNumber)
+    public void validateCaptcha(String captcha)
     {
-        sendCaptchaValidate(serialNumber);
+        sendCaptchaValidate(captcha);
     }
 
     // Sends a keep-alive request every 1800 seconds while running.
@@ -653,11 +653,11 @@ public class SdkSessionManager
         GameNative.requestAccountLogin(account, password);
     }
 
-    private void sendChannelBindRequest(String accountType, String openId, String accessToken, String accountName)
+    private void sendChannelBindRequest(String requestCode, String accessToken, String openId, String accountName)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestChannelBind(accountType, openId, accessToken, accountName);
+        GameNative.requestChannelBind(requestCode, accessToken, openId, accountName);
     }
 
     private void handleChannelBindSuccess(int state, int requestAction, int responseAction, String message)
@@ -810,11 +810,11 @@ public class SdkSessionManager
         }
     }
 
-    private void sendCaptchaSendRequest(String account, String accountType, String actionType)
+    private void sendCaptchaSendRequest(String account, String accountType, String requestCode)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestCaptchaSend(account, accountType, actionType);
+        GameNative.requestCaptchaSend(account, accountType, requestCode);
     }
 
     private void dispatchRegisterCodeSuccess(int state, int requestAction, int responseAction, String message)
@@ -845,11 +845,11 @@ public class SdkSessionManager
         }
     }
 
-    private void sendGooglePayRequest(String productId, String price, String origin)
+    private void sendGooglePayRequest(String productId, String amount, String cpOrderInfo)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.googlePay(productId, price, origin);
+        GameNative.googlePay(productId, amount, cpOrderInfo);
     }
 
     private void dispatchRegisterCodeFailure(int state, int requestAction, int responseAction, String message)
@@ -881,11 +881,11 @@ public class SdkSessionManager
 
     }
 
-    private void sendEcPayRequest(String productId, String price, String origin)
+    private void sendEcPayRequest(String productId, String amount, String cpOrderInfo)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.ecPay(productId, price, origin);
+        GameNative.ecPay(productId, amount, cpOrderInfo);
     }
 
     private void dispatchAuthCodeSuccess( int state, int requestAction, int responseAction, String message)
@@ -916,11 +916,11 @@ public class SdkSessionManager
         }
     }
 
-    private void sendEbPayRequest(String productId, String price, String origin)
+    private void sendEbPayRequest(String productId, String amount, String cpOrderInfo)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.ebPay(productId, price, origin);
+        GameNative.ebPay(productId, amount, cpOrderInfo);
     }
 
     private void dispatchAuthCodeFailure(int state, int requestAction, int responseAction, String message)
@@ -1700,11 +1700,11 @@ public class SdkSessionManager
         GameNative.requestSdkActivity(fromClient);
     }
 
-    private void sendCaptchaValidate(String serialNumber)
+    private void sendCaptchaValidate(String captcha)
     {
         lastRequestTime = System.currentTimeMillis();
 
-        GameNative.requestCaptchaValidate(serialNumber);
+        GameNative.requestCaptchaValidate(captcha);
     }
 
     private boolean isSignInActivity()
@@ -1815,15 +1815,15 @@ public class SdkSessionManager
         sandboxPayment = isSandboxPayment;
     }
 
-    public void rebindAccount(boolean isMobile, String account, String authCode)
+    public void rebindAccount(boolean isMobile, String authCode, String captcha)
     {
         if(isMobile)
         {
-            sendMobileRebindRequest(account, authCode);
+            sendMobileRebindRequest(authCode, captcha);
         }
         else
         {
-            sendMailRebindRequest(account, authCode);
+            sendMailRebindRequest(authCode, captcha);
         }
     }
 
@@ -2208,11 +2208,11 @@ public class SdkSessionManager
         startLogin(activity, false, accountInfo);
     }
 
-    public void sendBindCaptcha(String serialNumber)
+    public void sendBindCaptcha(String account)
     {
         String requestCode;
         String typeCode;
-        if(FormatUtil.isPhoneNumber(serialNumber))
+        if(FormatUtil.isPhoneNumber(account))
         {
             requestCode = "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal();
             typeCode = "MOBILE";
@@ -2223,7 +2223,7 @@ public class SdkSessionManager
             typeCode = "MAIL";
         }
 
-        sendCaptchaSendRequest(serialNumber, typeCode, requestCode);
+        sendCaptchaSendRequest(account, typeCode, requestCode);
     }
 
     public void loginWithFacebook(Activity activity, boolean pending)
@@ -2347,11 +2347,11 @@ public class SdkSessionManager
         }
     }
 
-    public void sendRebindCaptcha(String serialNumber)
+    public void sendRebindCaptcha(String account)
     {
         String requestCode;
         String typeCode;
-        if(FormatUtil.isPhoneNumber(serialNumber))
+        if(FormatUtil.isPhoneNumber(account))
         {
             requestCode = "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal();
             typeCode = "MOBILE";
@@ -2362,18 +2362,18 @@ public class SdkSessionManager
             typeCode = "MAIL";
         }
 
-        sendCaptchaSendRequest(serialNumber, typeCode, requestCode);
+        sendCaptchaSendRequest(account, typeCode, requestCode);
     }
 
-    public void bindAccount(boolean isMobile, String areaCode, String account, String authCode)
+    public void bindAccount(boolean isMobile, String password, String authCode, String captcha)
     {
         if(isMobile)
         {
-            sendMobileBindRequest("", areaCode, account, authCode);
+            sendMobileBindRequest("", password, authCode, captcha);
         }
         else
         {
-            sendMailBindRequest("", areaCode, account, authCode);
+            sendMailBindRequest("", password, authCode, captcha);
         }
     }
 
