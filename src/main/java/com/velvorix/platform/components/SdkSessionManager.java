@@ -122,11 +122,11 @@ public class SdkSessionManager
         sendMailVerifyForRegister(account);
     }
 
-    private void handleLoginSuccess(int state, int category, int code, String message)
+    private void handleLoginSuccess(int state, int requestAction, int responseAction, String message)
     {
         LogUtil.d("state = " + state);
-        LogUtil.d("requestAction = " + category);
-        LogUtil.d("responseAction = " + code);
+        LogUtil.d("requestAction = " + requestAction);
+        LogUtil.d("responseAction = " + responseAction);
         LogUtil.d("message = " + message);
         
         setActivityPaused(false);
@@ -2601,11 +2601,11 @@ public class SdkSessionManager
                             String channelAccessToken = cursor.getString(columnIndex);
                             storedAccount.setServerId(channelAccessToken);
                             columnIndex = cursor.getColumnIndex("extra_3");
-                            String mobileAreaCode = cursor.getString(columnIndex);
-                            storedAccount.setAccount(mobileAreaCode);
+                            String displayName = cursor.getString(columnIndex);
+                            storedAccount.setAccount(displayName);
                             columnIndex = cursor.getColumnIndex("extra_4");
-                            String mailAreaCode = cursor.getString(columnIndex);
-                            storedAccount.setExtra(mailAreaCode);
+                            String extra = cursor.getString(columnIndex);
+                            storedAccount.setExtra(extra);
                         }
                         if(null != cursor)
                         {
