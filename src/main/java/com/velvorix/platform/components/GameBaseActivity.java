@@ -43,7 +43,7 @@ public abstract class GameBaseActivity extends Activity {
 
     protected abstract void onPressCross(boolean isSystemKey);
 
-    protected abstract void handleResultFromHelper(int requestCode, int resultCode, int what, String message);
+    protected abstract void handleResultFromHelper(int state, int requestAction, int responseAction, String message);
 
     protected abstract void changeUI(View v);
 
@@ -166,11 +166,11 @@ public abstract class GameBaseActivity extends Activity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The callback may be null, in which case taps do nothing and the dialog stays
                 // open; dismissing is left to the callback.
                 if (callback != null) {
-                    callback.onItemClicked(dialog, arg2);
+                    callback.onItemClicked(dialog, position);
                 }
             }
         });
