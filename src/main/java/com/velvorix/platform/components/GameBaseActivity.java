@@ -103,10 +103,10 @@ public abstract class GameBaseActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Repeats are swallowed so holding the key fires onPressCross
-        // once, and the event is consumed even while the progress is showing, so back cannot close
-        // the screen during a request.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Repeats are swallowed so holding the key fires onPressCross once, and the event is
+        // consumed even while the progress is showing, so back cannot close the screen during a
+        // request.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (!isShowProgress) {
                 onPressCross(true);
             }
