@@ -112,10 +112,10 @@ public class GamePlatform extends SignInConfig {
     /**
      * 账号绑定-手机号（验证）
      */
-    public static void mobileBindVerifyLightly(final String verifyCode, final OnSimpleActionCallback callback) {
+    public static void mobileBindVerifyLightly(final String input, final OnSimpleActionCallback callback) {
       // Bind calls skip the isCanOperate gate and the mOperationCDT start that register and login
       // calls go through.
-      SdkSessionManager.getInstance().verifyMobileForBind(verifyCode, callback);
+      SdkSessionManager.getInstance().verifyMobileForBind(input, callback);
     }
 
     /**
@@ -128,8 +128,8 @@ public class GamePlatform extends SignInConfig {
     /**
      * 账号绑定-邮箱（验证）
      */
-    public static void mailBindVerifyLightly(final String verifyCode, final OnSimpleActionCallback callback) {
-      SdkSessionManager.getInstance().verifyMailForBind(verifyCode, callback);
+    public static void mailBindVerifyLightly(final String input, final OnSimpleActionCallback callback) {
+      SdkSessionManager.getInstance().verifyMailForBind(input, callback);
     }
 
     /**
@@ -142,13 +142,13 @@ public class GamePlatform extends SignInConfig {
     /**
      * 账号修改密码
      */
-    public static void pwdModifyLightly(final String oldPassword, final OnSimpleActionCallback callback) {
+    public static void pwdModifyLightly(final String newPassword, final OnSimpleActionCallback callback) {
       if (isCanOperate) {
         mOperationCDT.start();
 
-        // The first argument is passed as null; only the old password and callback are supplied
+        // The old password is passed as null; only the new password and callback are supplied
         // from here.
-        SdkSessionManager.getInstance().changePassword(null, oldPassword, callback);
+        SdkSessionManager.getInstance().changePassword(null, newPassword, callback);
       }
     }
 
@@ -166,11 +166,11 @@ public class GamePlatform extends SignInConfig {
     /**
      * 账号重置密码（更新）
      */
-    public static void pwdResetRequestLightly(final String account, final String newPassword, final OnSimpleActionCallback callback) {
+    public static void pwdResetRequestLightly(final String account, final String authCode, final OnSimpleActionCallback callback) {
       if (isCanOperate) {
         mOperationCDT.start();
 
-        SdkSessionManager.getInstance().resetPassword(account, newPassword, callback);
+        SdkSessionManager.getInstance().resetPassword(account, authCode, callback);
       }
     }
 
@@ -925,16 +925,16 @@ public class GamePlatform extends SignInConfig {
    * 账号重置密码（更新）
    */
   @Deprecated
-  public static void pwdResetRequestLightly(final String account, final String newPassword, final OnSimpleActionCallback callback) {
-    Account.pwdResetRequestLightly(account, newPassword, callback);
+  public static void pwdResetRequestLightly(final String account, final String authCode, final OnSimpleActionCallback callback) {
+    Account.pwdResetRequestLightly(account, authCode, callback);
   }
 
   /**
    * 账号修改密码
    */
   @Deprecated
-  public static void pwdModifyLightly(final String oldPassword, final OnSimpleActionCallback callback) {
-    Account.pwdModifyLightly(oldPassword, callback);
+  public static void pwdModifyLightly(final String newPassword, final OnSimpleActionCallback callback) {
+    Account.pwdModifyLightly(newPassword, callback);
   }
 
   /**
