@@ -345,48 +345,48 @@ public class GamePlatform extends SignInConfig {
      * 游戏内购
      */
     @Deprecated
-    public static void channelPurchaseLightly(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId) {
-      // The deprecated overloads pass quantity 0; the newer overloads pass the caller's quantity.
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "inapp", 0);
+    public static void channelPurchaseLightly(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo) {
+      // The deprecated overloads pass flag 0; the newer overloads pass the caller's flag.
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "inapp", 0);
     }
 
     /**
      * 游戏内购
      */
-    public static void channelPurchaseLightly(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId,
-      int quantity) {
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "inapp", quantity);
+    public static void channelPurchaseLightly(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo,
+      int flag) {
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "inapp", flag);
     }
 
     /**
      * 订阅商品
      */
-    public static void channelSubscribeLightly(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId) {
-      // Subscriptions use the "subs" type with quantity 0; one-time purchases use "inapp".
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "subs", 0);
+    public static void channelSubscribeLightly(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo) {
+      // Subscriptions use the "subs" type with flag 0; one-time purchases use "inapp".
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "subs", 0);
     }
 
     /**
      * 游戏内购
      */
     @Deprecated
-    public static void gamePurchase(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId) {
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "inapp", 0);
+    public static void gamePurchase(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo) {
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "inapp", 0);
     }
 
     /**
      * 游戏内购
      */
-    public static void gamePurchase(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId,
-      int quantity) {
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "inapp", quantity);
+    public static void gamePurchase(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo,
+      int flag) {
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "inapp", flag);
     }
 
     /**
      * 订阅商品
      */
-    public static void gameSubscribe(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId) {
-      SdkSessionManager.getInstance().startPurchase(activity, serial, productId, price, obfuscatedAccountId, "subs", 0);
+    public static void gameSubscribe(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo) {
+      SdkSessionManager.getInstance().startPurchase(activity, amount, productId, productName, cpOrderInfo, "subs", 0);
     }
   }
 
@@ -965,17 +965,17 @@ public class GamePlatform extends SignInConfig {
    * 游戏内购
    */
   @Deprecated
-  public static void channelPurchaseLightly(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId,
-      int quantity) {
-    Payment.channelPurchaseLightly(activity, serial, productId, price, obfuscatedAccountId, quantity);
+  public static void channelPurchaseLightly(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo,
+      int flag) {
+    Payment.channelPurchaseLightly(activity, amount, productId, productName, cpOrderInfo, flag);
   }
 
   /**
    * 订阅商品
    */
   @Deprecated
-  public static void channelSubscribeLightly(final Activity activity, final String serial, final String productId, final String price, final String obfuscatedAccountId) {
-    Payment.channelSubscribeLightly(activity, serial, productId, price, obfuscatedAccountId);
+  public static void channelSubscribeLightly(final Activity activity, final String amount, final String productId, final String productName, final String cpOrderInfo) {
+    Payment.channelSubscribeLightly(activity, amount, productId, productName, cpOrderInfo);
   }
 
   /**
