@@ -92,7 +92,7 @@ public class SdkSessionManager
     private boolean keepAliveRunning = false;
     private int keepAliveCountdown = 1800;
 
-    private SdkEventReceiver connectivityReceiver = null;
+    private SdkEventReceiver eventReceiver = null;
 
     private long lastRequestTime = 0;
 
@@ -2619,7 +2619,7 @@ public class SdkSessionManager
                         GamePlatform.isEnableOpenNaverCafeOnEnterGame = true;
                     }
 
-                    connectivityReceiver = new SdkEventReceiver();
+                    eventReceiver = new SdkEventReceiver();
                     IntentFilter receiverFilter = new IntentFilter();
                     receiverFilter.addAction("com.egls.support.RECEIVER");
                     receiverFilter.addAction("com.egls.support.RECEIVER_LOADED_AGREEMENT");
@@ -2627,11 +2627,11 @@ public class SdkSessionManager
                     receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     {
-                        GameSupport.getInstance().getApplication().registerReceiver(connectivityReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+                        GameSupport.getInstance().getApplication().registerReceiver(eventReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
                     }
                     else
                     {
-                        GameSupport.getInstance().getApplication().registerReceiver(connectivityReceiver, receiverFilter);
+                        GameSupport.getInstance().getApplication().registerReceiver(eventReceiver, receiverFilter);
                     }
 
                     LogUtil.d("appId = " + GameSettings.appId);
@@ -2998,10 +2998,10 @@ public class SdkSessionManager
     {
         LogUtil.d(activity.getClass().getSimpleName());
 
-        if(null != connectivityReceiver)
+        if(null != eventReceiver)
         {
-            GameSupport.getInstance().getApplication().unregisterReceiver(connectivityReceiver);
-            connectivityReceiver = null;
+            GameSupport.getInstance().getApplication().unregisterReceiver(eventReceiver);
+            eventReceiver = null;
         }
         
         GamePayment.getInstance().release(activity);
