@@ -33,7 +33,7 @@ public class AdIdProvider {
     public static AdIdInfo fetchAdvertisingInfo(final Context context) {
         // The connection callback that delivers the binder runs on the main thread, so the binder
         // could never arrive while the main thread waits here.
-        if (android.os.Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
         try {
@@ -103,12 +103,12 @@ public class AdIdProvider {
     /**
      * Hidden class that handles connection/binding to the ad tracking service on the device.
      */
-    private final static class AdvertisingServiceConnection implements android.content.ServiceConnection {
+    private final static class AdvertisingServiceConnection implements ServiceConnection {
         boolean connectionAttempted = false;
         /**
          * Holds at most one binder, so put waits until the queue is drained.
          */
-        private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue(1);
+        private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
 
         // Waits until the service has connected; throws if called a second time
         public IBinder takeBinder() throws InterruptedException {
