@@ -24,7 +24,7 @@ public class AccountDatabase {
     }
 
     public Cursor query(String table, String selection, String[] selectionArgs, String limit) {
-        Cursor cursor = database.query(
+        return database.query(
                 table,
                 null,
                 selection,
@@ -33,7 +33,6 @@ public class AccountDatabase {
                 null, //having
                 null, //order: ORDER BY
                 limit); //limit: LIMIT
-        return cursor;
     }
 
     public void clearLast() {
