@@ -17,14 +17,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Builds the comma-separated key list for PRIMARY KEY, e.g. {"a","b"} becomes "a,b".
      */
     private String joinKeys(String[] keys) {
-        StringBuffer tmp = new StringBuffer();
+        StringBuffer keyList = new StringBuffer();
         for (int i = 0; i < keys.length; i++) {
-            tmp.append(keys[i] + ",");
+            keyList.append(keys[i] + ",");
         }
-        if (tmp.length() > 0) {
-            tmp.deleteCharAt(tmp.length() - 1);
+        if (keyList.length() > 0) {
+            keyList.deleteCharAt(keyList.length() - 1);
         }
-        return tmp.toString();
+        return keyList.toString();
     }
 
     /**
@@ -32,11 +32,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * b TEXT, ".
      */
     private String columnDefinitions(String[] columns, String[] types) {
-        StringBuffer tmp = new StringBuffer();
+        StringBuffer definitions = new StringBuffer();
         for (int i = 0; i < columns.length; i++) {
-            tmp.append(columns[i] + " " + types[i] + ", ");
+            definitions.append(columns[i] + " " + types[i] + ", ");
         }
-        return tmp.toString();
+        return definitions.toString();
     }
 
     private void dropTable(SQLiteDatabase db, String table) {
@@ -55,16 +55,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (columns.length != types.length) {
             return;
         }
-        StringBuffer tmp = new StringBuffer();
-        tmp.append("CREATE TABLE IF NOT EXISTS ");
-        tmp.append(table);
-        tmp.append("(");
-        tmp.append(columnDefinitions(columns, types));
-        tmp.append("PRIMARY KEY (");
-        tmp.append(joinKeys(keys));
-        tmp.append(")");
-        tmp.append(")");
-        db.execSQL(tmp.toString());
+        StringBuffer sql = new StringBuffer();
+        sql.append("CREATE TABLE IF NOT EXISTS ");
+        sql.append(table);
+        sql.append("(");
+        sql.append(columnDefinitions(columns, types));
+        sql.append("PRIMARY KEY (");
+        sql.append(joinKeys(keys));
+        sql.append(")");
+        sql.append(")");
+        db.execSQL(sql.toString());
     }
 
     @Override
