@@ -167,18 +167,17 @@ public class GameNative {
      * int, String) signature must stay unchanged or the native lookup fails.
      */
     @SuppressWarnings("unused")
-    public static void handleNativeMessage(final int code, final int type, final int tag, final String msg) {
-        // Logs the raw native arguments, including msg, before the broadcast is sent.
-        LogUtil.d(code + "," + type + "," + tag + "," + msg);
+    public static void handleNativeMessage(final int state, final int requestCode, final int responseCode, final String message) {
+        // Logs the raw native arguments, including the message, before the broadcast is sent.
+        LogUtil.d(state + "," + requestCode + "," + responseCode + "," + message);
         // The broadcast action string differs from this class's package name; receivers must
         // register for exactly this action or they get nothing.
         Intent intent = new Intent("com.egls.support.RECEIVER");
-        // The native "code" goes out as "state", "type" as "requestCode" and "tag" as
-        // "responseCode"; receivers read these extra names, not the parameter names.
-        intent.putExtra("state", code);
-        intent.putExtra("requestCode", type);
-        intent.putExtra("responseCode", tag);
-        intent.putExtra("message", msg);
+        // Receivers read the values under these extra names.
+        intent.putExtra("state", state);
+        intent.putExtra("requestCode", requestCode);
+        intent.putExtra("responseCode", responseCode);
+        intent.putExtra("message", message);
         // GameSupport must already hold the Application before native code calls back, otherwise
         // getApplication() gives nothing to send through.
         final Application application = GameSupport.getInstance().getApplication();
