@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.velvorix.support.R;
+import com.velvorix.support.base.Constants;
 import com.velvorix.support.interfaces.OnVideoPlayListener;
 import com.velvorix.support.utils.LogUtil;
 
@@ -78,7 +79,7 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
             }
         } else if (v.equals(btnSkip)) {
             if (mOnVideoPlayListener != null)
-                mOnVideoPlayListener.onStatus(-2);
+                mOnVideoPlayListener.onStatus(Constants.STATUS_VIDEO_SKIP);
         }
     }
 
@@ -213,25 +214,25 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
                 if (mOnVideoPlayListener != null)
                     mOnVideoPlayListener.onStatus(status);
                 switch (status) {
-                    case -1:
+                    case Constants.STATUS_VIDEO_RELEASE:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_play);
                         break;
-                    case 0:
+                    case Constants.STATUS_VIDEO_PREPARE:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_play);
                         break;
-                    case 1:
+                    case Constants.STATUS_VIDEO_START:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_play);
                         break;
-                    case 2:
+                    case Constants.STATUS_VIDEO_PAUSE:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_pause);
                         break;
-                    case 3:
+                    case Constants.STATUS_VIDEO_RESUME:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_play);
                         break;
-                    case 4:
+                    case Constants.STATUS_VIDEO_STOP:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_stop);
                         break;
-                    case 5:
+                    case Constants.STATUS_VIDEO_COMPLETED:
                         ivCenterController.setImageResource(R.drawable.velvorix_support_media_stop);
                         break;
                 }

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.velvorix.support.base.Constants;
 import com.velvorix.support.interfaces.OnVideoPlayListener;
 import com.velvorix.support.utils.LogUtil;
 
@@ -48,7 +49,7 @@ public class EglsVideoView extends SurfaceView
     private int totalTime = 0;
     private int videoWidth, videoHeight, mSurfaceWidth, mSurfaceHeight, seekTime = 0;
     private boolean isEnableStretch = false;
-    private int videoStatus = 0;
+    private int videoStatus = Constants.STATUS_VIDEO_PREPARE;
     private int videoBufferPercent = 0;
 
 
@@ -70,7 +71,7 @@ public class EglsVideoView extends SurfaceView
     public void start() {
         if (mMediaPlayer != null && isVideoPrepared) {
             mMediaPlayer.start();
-            videoStatus = 1;
+            videoStatus = Constants.STATUS_VIDEO_START;
             if (mOnVideoPlayListener != null)
                 mOnVideoPlayListener.onStatus(videoStatus);
         }
@@ -83,7 +84,7 @@ public class EglsVideoView extends SurfaceView
             seekTime = mMediaPlayer.getCurrentPosition();
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
-                videoStatus = 2;
+                videoStatus = Constants.STATUS_VIDEO_PAUSE;
                 if (mOnVideoPlayListener != null)
                     mOnVideoPlayListener.onStatus(videoStatus);
             }
@@ -95,12 +96,12 @@ public class EglsVideoView extends SurfaceView
             if (!mMediaPlayer.isPlaying()) {
                 // After a start or resume, the player resumes by seeking to the saved time, and
                 // onSeekComplete then restarts it. Other states call start directly.
-                if (videoStatus == 1 || videoStatus == 3) {
+                if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME) {
                     mMediaPlayer.seekTo(seekTime);
                 } else {
                     mMediaPlayer.start();
                 }
-                videoStatus = 3;
+                videoStatus = Constants.STATUS_VIDEO_RESUME;
                 if (mOnVideoPlayListener != null)
                     mOnVideoPlayListener.onStatus(videoStatus);
             }
@@ -113,7 +114,7 @@ public class EglsVideoView extends SurfaceView
                 mMediaPlayer.stop();
                 // A stopped player must be prepared again before it can start.
                 isVideoPrepared = false;
-                videoStatus = 4;
+                videoStatus = Constants.STATUS_VIDEO_STOP;
                 if (mOnVideoPlayListener != null)
                     mOnVideoPlayListener.onStatus(videoStatus);
             }
@@ -123,10 +124,10 @@ public class EglsVideoView extends SurfaceView
     public void release() {
         // Release only happens after prepare has finished or after a stop; before that, the
         // player is freed only by surfaceDestroyed or by the next prepare.
-        if (mMediaPlayer != null && (isVideoPrepared || videoStatus == 4)) {
+        if (mMediaPlayer != null && (isVideoPrepared || videoStatus == Constants.STATUS_VIDEO_STOP)) {
             mMediaPlayer.release();
             mMediaPlayer = null;
-            videoStatus = -1;
+            videoStatus = Constants.STATUS_VIDEO_RELEASE;
             if (mOnVideoPlayListener != null)
                 mOnVideoPlayListener.onStatus(videoStatus);
         }
@@ -214,7 +215,7 @@ public class EglsVideoView extends SurfaceView
     private void prepare() {
         if (videoUri == null || mSurfaceHolder == null) return;
 
-        if (videoStatus == 0) {
+        if (videoStatus == Constants.STATUS_VIDEO_PREPARE) {
             if (mOnVideoPlayListener != null)
                 mOnVideoPlayListener.onStatus(videoStatus);
         }
@@ -327,13 +328,13 @@ public class EglsVideoView extends SurfaceView
                     // The saved state decides how to continue: started or resumed continues
                     // playing, paused or completed seeks to the saved time, and any other state
                     // starts from the beginning.
-                    if (videoStatus == 1) {
+                    if (videoStatus == Constants.STATUS_VIDEO_START) {
                         resume();
-                    } else if (videoStatus == 2) {
+                    } else if (videoStatus == Constants.STATUS_VIDEO_PAUSE) {
                         seekTo(seekTime);
-                    } else if (videoStatus == 3) {
+                    } else if (videoStatus == Constants.STATUS_VIDEO_RESUME) {
                         resume();
-                    } else if (videoStatus == 5) {
+                    } else if (videoStatus == Constants.STATUS_VIDEO_COMPLETED) {
                         seekTo(seekTime);
                     } else {
                         start();
@@ -346,7 +347,7 @@ public class EglsVideoView extends SurfaceView
     //视频播放完毕后将状态置为播放完成
     @Override
     public void onCompletion(MediaPlayer mp) {
-        videoStatus = 5;
+        videoStatus = Constants.STATUS_VIDEO_COMPLETED;
         if (mOnVideoPlayListener != null)
             mOnVideoPlayListener.onStatus(videoStatus);
     }
@@ -356,7 +357,7 @@ public class EglsVideoView extends SurfaceView
         // The saved time is used up once a seek lands. Playback restarts only when the state says
         // it should be playing.
         seekTime = 0;
-        if (videoStatus == 1 || videoStatus == 3 || videoStatus == 5) {
+        if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME || videoStatus == Constants.STATUS_VIDEO_COMPLETED) {
             mp.start();
         }
     }
