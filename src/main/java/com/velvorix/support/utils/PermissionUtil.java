@@ -2,8 +2,11 @@ package com.velvorix.support.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.velvorix.support.R;
+import com.velvorix.support.base.Constants;
 import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameDialog;
 import com.velvorix.support.interfaces.OnPermissionCallback;
@@ -29,7 +32,7 @@ public class PermissionUtil {
         mOnPermissionCallback = onPermissionCallback;
         // 0 is the granted value. When no runtime check is needed or the permission is already
         // held, onActive is called at once without a system prompt.
-        if (isNeedCheck(permissionName) && PermissionUtil.check(activity, permissionName) != 0) {
+        if (isNeedCheck(permissionName) && PermissionUtil.check(activity, permissionName) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{permissionName};
             activity.requestPermissions(mPermissionList, requestCode);
         } else if (mOnPermissionCallback != null) {
@@ -41,13 +44,13 @@ public class PermissionUtil {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissionName, int[] grantResult) {
         // Results are handled only for these three request codes; any other code is ignored, and
         // the callback is never called.
-        if (requestCode == 86868 || requestCode == 66866 || requestCode == 68686) {
+        if (requestCode == Constants.CODE_REQUEST_PLATFORM_PERMISSON || requestCode == Constants.CODE_REQUEST_UNITY_PERMISSON || requestCode == Constants.CODE_REQUEST_SPEED_SHARK_PERMISSON) {
             if (permissionName.length > 0) {
                 // Only the first permission and its grant result are read, matching request, which
                 // always asks for one permission.
                 String name = permissionName[0];
                 LogUtil.d("permissionName = " + name);
-                if (grantResult.length > 0 && grantResult[0] == 0) {
+                if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mOnPermissionCallback != null) {
                         mOnPermissionCallback.onActive(activity, name);
                     }
@@ -73,7 +76,7 @@ public class PermissionUtil {
         } else {
             // Runtime permissions apply only when both the device and the target API are 23 or
             // higher; below that, install-time grants are assumed.
-            return GameSettings.deviceApi >= 23 && GameSettings.targetApi >= 23 ? true : false;
+            return GameSettings.deviceApi >= Build.VERSION_CODES.M && GameSettings.targetApi >= Build.VERSION_CODES.M ? true : false;
         }
     }
 
