@@ -33,8 +33,7 @@ public class PermissionUtil {
         // 0 is the granted value. When no runtime check is needed or the permission is already
         // held, onActive is called at once without a system prompt.
         if (isNeedCheck(permissionName) && PermissionUtil.check(activity, permissionName) != PackageManager.PERMISSION_GRANTED) {
-            String[] mPermissionList = new String[]{permissionName};
-            activity.requestPermissions(mPermissionList, requestCode);
+            activity.requestPermissions(new String[]{permissionName}, requestCode);
         } else if (mOnPermissionCallback != null) {
             mOnPermissionCallback.onActive(activity, permissionName);
         }
@@ -76,7 +75,7 @@ public class PermissionUtil {
         } else {
             // Runtime permissions apply only when both the device and the target API are 23 or
             // higher; below that, install-time grants are assumed.
-            return GameSettings.deviceApi >= Build.VERSION_CODES.M && GameSettings.targetApi >= Build.VERSION_CODES.M ? true : false;
+            return GameSettings.deviceApi >= Build.VERSION_CODES.M && GameSettings.targetApi >= Build.VERSION_CODES.M;
         }
     }
 
