@@ -285,8 +285,7 @@ public class DeviceUtil {
                     // Returns the first non-loopback address of any interface, which may be IPv4
                     // or IPv6 depending on enumeration order.
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipaddress = inetAddress.getHostAddress().toString();
-                        return ipaddress;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

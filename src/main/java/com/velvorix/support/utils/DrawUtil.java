@@ -15,7 +15,6 @@ public class DrawUtil {
      * @param sp
      */
     public static void drawCenterText(Canvas canvas, Rect rect, String text, float sp, String color) {
-        Paint paint0 = new Paint();
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStrokeWidth(1f);
         // A fully transparent fill, so this drawRect leaves the canvas visually unchanged.

@@ -89,8 +89,7 @@ public class ResUtil {
                         if (field.getName().equals(name)) {
                             // The fields are static, so a null receiver is used. The first field
                             // whose name matches wins.
-                            Object value = field.get((Object) null);
-                            return value;
+                            return field.get(null);
                         }
                     }
                 }

@@ -19,8 +19,7 @@ public class StringUtil {
         TimeZone.setDefault(TimeZone.getDefault());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     /**
