@@ -274,7 +274,7 @@ public class EglsVideoView extends SurfaceView
             Class<?> iSubtitleControllerAnchor = Class.forName("android.media.SubtitleController$Anchor");
             Class<?> iSubtitleControllerListener = Class.forName("android.media.SubtitleController$Listener");
 
-            Constructor<?> constructor = cSubtitleController.getConstructor(new Class[]{Context.class, cMediaTimeProvider, iSubtitleControllerListener});
+            Constructor<?> constructor = cSubtitleController.getConstructor(Context.class, cMediaTimeProvider, iSubtitleControllerListener);
             Object subtitleInstance = constructor.newInstance(context, null, null);
 
             // Giving the subtitle controller a Handler built on the calling thread lets the player

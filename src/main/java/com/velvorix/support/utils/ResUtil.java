@@ -59,7 +59,7 @@ public class ResUtil {
     public static int[] getStyleAbleArray(Context context, String name) {
         // Returns null when the name is missing; getStyleAbleId then returns 0, and it throws a
         // ClassCastException if the field is an int array.
-        return (int[]) (int[]) getIdentifier(context, name, "styleable");
+        return (int[]) getIdentifier(context, name, "styleable");
     }
 
     public static int getStyleAbleId(Context context, String name) {

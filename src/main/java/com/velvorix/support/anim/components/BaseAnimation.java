@@ -70,8 +70,8 @@ public class BaseAnimation {
 		if(shape instanceof Circle){
 			// The default orbit centre sits one radius left of the shape, so angle 0 starts at the
 			// shape's own position.
-			this.cx = ((Circle)mShape).getX() - ((Circle)mShape).getR();
-			this.cy = ((Circle)mShape).getY();
+			this.cx = mShape.getX() - ((Circle)mShape).getR();
+			this.cy = mShape.getY();
 			this.cr = ((Circle)mShape).getR();
 		}
 	}
