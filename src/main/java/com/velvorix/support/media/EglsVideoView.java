@@ -264,7 +264,7 @@ public class EglsVideoView extends SurfaceView
         MediaPlayer mediaPlayer = new MediaPlayer();
         // The reflection below only runs on API 19 and later. If any step fails, it falls back to
         // the plain player.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return mediaPlayer;
         }
 

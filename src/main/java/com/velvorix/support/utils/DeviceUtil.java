@@ -35,7 +35,7 @@ public class DeviceUtil {
         String[] abis ;
         // SUPPORTED_ABIS exists only from API 21; older devices report the primary and secondary
         // ABI, and the second entry may be empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
@@ -93,8 +93,8 @@ public class DeviceUtil {
             StatFs stat = new StatFs(sdCardDir.getPath());
             // Below API 18 only the int-returning StatFs getters exist, so the long variants are
             // chosen by SDK level.
-            long blockSize = Build.VERSION.SDK_INT >= 18?stat.getBlockSizeLong():stat.getBlockSize();
-            long availableBlocks = Build.VERSION.SDK_INT >= 18?stat.getAvailableBlocksLong():stat.getAvailableBlocks();
+            long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2?stat.getBlockSizeLong():stat.getBlockSize();
+            long availableBlocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2?stat.getAvailableBlocksLong():stat.getAvailableBlocks();
             // Result is whole MB from long arithmetic; 0 is returned when external storage is not
             // mounted.
             return blockSize * availableBlocks / 1024 / 1024;
@@ -108,8 +108,8 @@ public class DeviceUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             File sdCardDir = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(sdCardDir.getPath());
-            long blockSize = Build.VERSION.SDK_INT >= 18?stat.getBlockSizeLong():stat.getBlockSize();
-            long count =  Build.VERSION.SDK_INT >= 18?stat.getBlockCountLong():stat.getBlockCount();
+            long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2?stat.getBlockSizeLong():stat.getBlockSize();
+            long count =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2?stat.getBlockCountLong():stat.getBlockCount();
             // Whole MB of the total external volume, truncated like the other storage sizes.
             return blockSize * count / 1024 /1024 ;
         }

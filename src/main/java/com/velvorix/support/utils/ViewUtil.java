@@ -26,7 +26,7 @@ public class ViewUtil {
      * There is no null check here, unlike getRoot, so a null activity throws.
      */
     public static void setImmrsiveSticky(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(7942);
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(7942);
@@ -34,7 +34,7 @@ public class ViewUtil {
     }
 
     public static void setImmrsiveSticky(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(7942);
         } else {
             view.setSystemUiVisibility(7942);
