@@ -5,6 +5,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.velvorix.support.base.Constants;
+
 public class ViewUtil {
     /**
      * Returns null for a null activity, and also when the decor view is not a FrameLayout, because
@@ -27,17 +29,17 @@ public class ViewUtil {
      */
     public static void setImmrsiveSticky(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(7942);
+            activity.getWindow().getDecorView().setSystemUiVisibility(Constants.MODE_VIEW_IMMRSIVE_STICKY);
         } else {
-            activity.getWindow().getDecorView().setSystemUiVisibility(7942);
+            activity.getWindow().getDecorView().setSystemUiVisibility(Constants.MODE_VIEW_IMMRSIVE_STICKY);
         }
     }
 
     public static void setImmrsiveSticky(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            view.setSystemUiVisibility(7942);
+            view.setSystemUiVisibility(Constants.MODE_VIEW_IMMRSIVE_STICKY);
         } else {
-            view.setSystemUiVisibility(7942);
+            view.setSystemUiVisibility(Constants.MODE_VIEW_IMMRSIVE_STICKY);
         }
     }
 }
