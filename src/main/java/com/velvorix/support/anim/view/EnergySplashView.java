@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.velvorix.support.R;
 import com.velvorix.support.anim.bean.Circle;
+import com.velvorix.support.anim.components.BaseAnimation;
 import com.velvorix.support.anim.components.DurationAnimation;
 import com.velvorix.support.anim.components.FrameAnimation;
 import com.velvorix.support.utils.DrawUtil;
@@ -122,7 +123,7 @@ public class EnergySplashView extends AnimView {
                         .setToY(getViewHeight() / 2)
                         .setToAlpha(200)
                         .setToScale(0.25f)
-                        .prepare(0);
+                        .prepare(BaseAnimation.TYPE_LINE);
                 energyBallAnims.add(animation);
                 i++;
             }

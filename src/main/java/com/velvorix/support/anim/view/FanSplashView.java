@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.velvorix.support.R;
 import com.velvorix.support.anim.bean.Circle;
+import com.velvorix.support.anim.components.BaseAnimation;
 import com.velvorix.support.anim.components.DurationAnimation;
 import com.velvorix.support.anim.components.FrameAnimation;
 
@@ -111,7 +112,7 @@ public class FanSplashView extends AnimView{
                     .setToScale(8)
                     .setToCR(getViewWidth() / 2)
                     .setRepeat(true)
-                    .prepare(1);
+                    .prepare(BaseAnimation.TYPE_CIRCLE);
             leafAnims.add(animation);
         }
     }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 
 import com.velvorix.support.R;
 import com.velvorix.support.anim.bean.Circle;
+import com.velvorix.support.anim.components.BaseAnimation;
 import com.velvorix.support.anim.components.DurationAnimation;
 import com.velvorix.support.anim.components.FrameAnimation;
 import com.velvorix.support.components.GameSupport;
@@ -232,7 +233,7 @@ public class RippleProgressView extends AnimView {
             for (int i = 0; i < 4; ++i) {
                 DurationAnimation d;
                 d = new DurationAnimation(new Circle(getViewWidth() / 2, getViewHeight() / 2, viewSize / 32, rippleAlpha, rippleRed, rippleGreen, rippleBlue));
-                d.setFrame(32).setToScale(16.0F).setToAlpha(0).setRepeat(true).prepare(0);
+                d.setFrame(32).setToScale(16.0F).setToAlpha(0).setRepeat(true).prepare(BaseAnimation.TYPE_LINE);
                 rippleAnims.add(d);
             }
         }
