@@ -13,6 +13,7 @@ import com.velvorix.support.anim.bean.Circle;
 import com.velvorix.support.anim.components.BaseAnimation;
 import com.velvorix.support.anim.components.DurationAnimation;
 import com.velvorix.support.anim.components.FrameAnimation;
+import com.velvorix.support.base.Constants;
 import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.utils.AppUtil;
 
@@ -31,7 +32,7 @@ public class RippleProgressView extends AnimView {
     private int rippleBlue = 255;
     private int state = -1;
     private int rippleCount = 1;
-    private int theme = 0;
+    private int theme = Constants.TYPE_THEME_PROGRESS_DEFAULT;
     private boolean isSubmit = false;
     private List<DurationAnimation> rippleAnims;
     private Bitmap[] waitProgressBitmaps;
@@ -113,8 +114,8 @@ public class RippleProgressView extends AnimView {
         // Theme comes from the application meta-data key EGLS_AGP_PROGRESS_THEME, defaulting to 0.
         // Any value other than 0 or 1 leaves waitProgressBitmaps and submitBmp null, and the
         // scaling below then fails.
-        theme = AppUtil.getAppMeta(GameSupport.getInstance().getApplication()).getInt("EGLS_AGP_PROGRESS_THEME", 0);
-         if (theme == 0) {
+        theme = AppUtil.getAppMeta(GameSupport.getInstance().getApplication()).getInt("EGLS_AGP_PROGRESS_THEME", Constants.TYPE_THEME_PROGRESS_DEFAULT);
+         if (theme == Constants.TYPE_THEME_PROGRESS_DEFAULT) {
             waitProgressBitmaps = new Bitmap[]{
                     BitmapFactory.decodeResource(getResources(), R.drawable.velvorix_support_progress_wait_00),
                     BitmapFactory.decodeResource(getResources(), R.drawable.velvorix_support_progress_wait_01),
@@ -131,7 +132,7 @@ public class RippleProgressView extends AnimView {
             };
 
              submitBmp = BitmapFactory.decodeResource(getResources(), R.drawable.velvorix_support_progress_submit_00);
-        } else if (theme == 1) {
+        } else if (theme == Constants.TYPE_THEME_PROGRESS_SIMPLE) {
             waitProgressBitmaps = new Bitmap[]{
                     BitmapFactory.decodeResource(getResources(), R.drawable.velvorix_support_progress_wait_12),
                     BitmapFactory.decodeResource(getResources(), R.drawable.velvorix_support_progress_wait_13),
@@ -225,7 +226,7 @@ public class RippleProgressView extends AnimView {
      * radius goes from 10 to 160.
      */
     private void setRipple() {
-        if (theme == 0) {
+        if (theme == Constants.TYPE_THEME_PROGRESS_DEFAULT) {
             // The list is rebuilt on every call, so a reset restarts all ripples from frame 0 and
             // onReset sets rippleCount back to 1 to match.
             final int viewSize = getViewWidth() > getViewHeight() ? getViewHeight() : getViewWidth();
