@@ -42,7 +42,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
 
     @Override
     public void run() {
-        if (gifDecodeStatus == 0) {
+        if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
             while (isPlaying && !Thread.currentThread().isInterrupted()) {
                 try {
                     if (mGifFrame != null) {
@@ -60,7 +60,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v.getId() == getId()) {
-            if (gifDecodeStatus == 0) {
+            if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
                 playGif();
             }
         }
@@ -68,7 +68,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (gifDecodeStatus == 0) {
+        if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
             if (isPlaying) {
                 // Frames advance only while playing; when stopped, the frame 0 set by stopGif
                 // stays on screen.
@@ -109,7 +109,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
     }
 
     public void playGif() {
-        if (gifDecodeStatus == 0) {
+        if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
             if (isPlaying) {
                 stopGif();
             } else {
@@ -119,7 +119,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
     }
 
     public void beginGif() {
-        if (gifDecodeStatus == 0) {
+        if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
             if (!isPlaying) {
                 isPlaying = true;
                 animThread = new Thread(this);
@@ -129,7 +129,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
     }
 
     public void stopGif() {
-        if (gifDecodeStatus == 0) {
+        if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
             if (isPlaying) {
                 isPlaying = false;
                 // Ends the frame thread now, so a quick restart cannot leave two running.
@@ -169,7 +169,7 @@ public class SpriteImageView extends ImageView implements View.OnClickListener, 
             InputStream inputStream = getResources().openRawResource(srcImgResId);
             mEglsGifDecoder = new GameGifDecoder();
             gifDecodeStatus = mEglsGifDecoder.read(inputStream);
-            if (gifDecodeStatus == 0) {
+            if (gifDecodeStatus == GameGifDecoder.STATUS_OK) {
                 mEglsGifDecoder.setLoop(isLoopPlay);
                 mGifFrame = mEglsGifDecoder.getFrame(0);
                 if (isAutoPlay) {
