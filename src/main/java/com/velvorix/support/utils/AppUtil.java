@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.velvorix.support.base.Constants;
 import com.velvorix.support.base.Key;
 import com.velvorix.support.base.Meta;
 import com.velvorix.support.components.GameSupport;
@@ -73,11 +74,11 @@ public class AppUtil {
     }
 
     public static int getPublishmentArea(Context context) {
-        return getAppMeta(context).getInt(Meta.VELVORIX_PUBLISHMENT_AREA, 0);
+        return getAppMeta(context).getInt(Meta.VELVORIX_PUBLISHMENT_AREA, Constants.TYPE_PUBLISHMENT_AREA_DEFAULT);
     }
 
     public static int getPlatformServer(Context context) {
-        return getAppMeta(context).getInt(Meta.VELVORIX_SERVER_TYPE, 0);
+        return getAppMeta(context).getInt(Meta.VELVORIX_SERVER_TYPE, Constants.TYPE_PLATFORM_SERVER_DEFAULT);
     }
 
     private static Point getRealSize(Context context) {
