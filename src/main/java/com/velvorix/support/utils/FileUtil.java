@@ -65,11 +65,11 @@ public class FileUtil {
         if(file==null || file.exists()==false || file.isFile()==false ){
             return ;
         }
-        byte[] a= readByteArray(file.getAbsolutePath());
-        if(a==null){
+        byte[] data= readByteArray(file.getAbsolutePath());
+        if(data==null){
             return ;
         }
-        FileUtil.loadPropData(a,map);
+        FileUtil.loadPropData(data,map);
     }
 
     /**
@@ -79,49 +79,49 @@ public class FileUtil {
      */
     public static void loadPropData(byte[] b, HashMap<String,String> store){
         if(b == null){  return ; }
-        ArrayList<StringBuilder> b1 = new ArrayList();
-        StringBuilder s=new StringBuilder();
+        ArrayList<StringBuilder> lines = new ArrayList();
+        StringBuilder line=new StringBuilder();
         // Decoded as UTF-8, the platform charset that savePropData writes with.
-        String t=new String(b, StandardCharsets.UTF_8);
-        for(int i=0; i<t.length(); ++i ){
-            char a0=t.charAt(i);
-            if(a0=='\r'){
+        String text=new String(b, StandardCharsets.UTF_8);
+        for(int i=0; i<text.length(); ++i ){
+            char c=text.charAt(i);
+            if(c=='\r'){
                 // Skips the char after a carriage return, so "\r\n" ends one line rather than
                 // adding an empty one.
                 ++i;
-                b1.add(s);
-                s=new StringBuilder();
-            }else if(a0=='\n'){
-                b1.add(s);
-                s=new StringBuilder();
+                lines.add(line);
+                line=new StringBuilder();
+            }else if(c=='\n'){
+                lines.add(line);
+                line=new StringBuilder();
             }else{
-                s.append(a0);
+                line.append(c);
             }
         }
-        if(s.length()!=0){
-            b1.add(s);
+        if(line.length()!=0){
+            lines.add(line);
         }
 
-        int count=b1.size();
+        int count=lines.size();
         for(int i=0;i<count;++i){
-            String s0=b1.get(i).toString();
-            int n=s0.length();
+            String entry=lines.get(i).toString();
+            int n=entry.length();
             boolean isKeyString=true;
             String key="";
             String value="";
             for(int j=0;j<n;++j){
-                char a=s0.charAt(j);
+                char c=entry.charAt(j);
                 if(isKeyString){
                     // Only the first '=' splits key from value; later '=' characters stay in the
                     // value.
-                    if(a == '='){
+                    if(c == '='){
                         // 键的部分结束了,下面开始值
                         isKeyString=false;
                     }else{
-                        key=key+a;
+                        key=key+c;
                     }
                 }else{
-                    value=value+a;
+                    value=value+c;
                 }
             }
 
