@@ -79,11 +79,11 @@ public class ResUtil {
             defPackage = flavorsBasePackage;
         }
 
-        String StyleAbleClass = defPackage + ".R";
+        String rClassName = defPackage + ".R";
 
         try {
             // look up the field reflectively in the nested class of R named defType
-            for (Class innerClass : Class.forName(StyleAbleClass).getClasses()) {
+            for (Class innerClass : Class.forName(rClassName).getClasses()) {
                 if (innerClass.getSimpleName().equals(defType)) {
                     for (Field field : innerClass.getFields()) {
                         if (field.getName().equals(name)) {

@@ -40,9 +40,9 @@ public class StringUtil {
                     // malformed URL escape the thread without calling back.
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    String someThing = readFromInputStream(is);
+                    String content = readFromInputStream(is);
                     if (onLoadStringCallback != null) {
-                        onLoadStringCallback.onLoaded(someThing);
+                        onLoadStringCallback.onLoaded(content);
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();

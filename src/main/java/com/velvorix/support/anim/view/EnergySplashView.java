@@ -170,9 +170,9 @@ public class EnergySplashView extends AnimView {
         int xDiff = Math.abs(getViewWidth() / 2 - x);
         int yDiff = Math.abs(getViewHeight() / 2 - y);
 
-        int minCircleRadius = (int) Math.sqrt(Math.pow(xDiff, 2) + Math.pow(yDiff, 2));
+        int distance = (int) Math.sqrt(Math.pow(xDiff, 2) + Math.pow(yDiff, 2));
         // The comparison uses the distance truncated to a whole pixel against half of limitLength,
         // which is the radius of the excluded circle.
-        return minCircleRadius > getLimitLength() / 2;
+        return distance > getLimitLength() / 2;
     }
 }

@@ -232,10 +232,9 @@ public class RippleProgressView extends AnimView {
             final int viewSize = getViewWidth() > getViewHeight() ? getViewHeight() : getViewWidth();
             rippleAnims = new ArrayList<>();
             for (int i = 0; i < 4; ++i) {
-                DurationAnimation d;
-                d = new DurationAnimation(new Circle(getViewWidth() / 2, getViewHeight() / 2, viewSize / 32, rippleAlpha, rippleRed, rippleGreen, rippleBlue));
-                d.setFrame(32).setToScale(16.0F).setToAlpha(0).setRepeat(true).prepare(BaseAnimation.TYPE_LINE);
-                rippleAnims.add(d);
+                DurationAnimation ripple = new DurationAnimation(new Circle(getViewWidth() / 2, getViewHeight() / 2, viewSize / 32, rippleAlpha, rippleRed, rippleGreen, rippleBlue));
+                ripple.setFrame(32).setToScale(16.0F).setToAlpha(0).setRepeat(true).prepare(BaseAnimation.TYPE_LINE);
+                rippleAnims.add(ripple);
             }
         }
     }
