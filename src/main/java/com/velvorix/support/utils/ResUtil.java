@@ -46,14 +46,14 @@ public class ResUtil {
         return context.getResources().getIdentifier(idName, "id", defPackage);
     }
 
-    public static int getColorId(Context context, String colorId) {
+    public static int getColorId(Context context, String colorName) {
         defPackage = context.getPackageName();
-        return context.getResources().getIdentifier(colorId, "color", defPackage);
+        return context.getResources().getIdentifier(colorName, "color", defPackage);
     }
 
-    public static int getArrayId(Context context, String arrayId) {
+    public static int getArrayId(Context context, String arrayName) {
         defPackage = context.getPackageName();
-        return context.getResources().getIdentifier(arrayId, "array", defPackage);
+        return context.getResources().getIdentifier(arrayName, "array", defPackage);
     }
 
     public static int[] getStyleAbleArray(Context context, String name) {
