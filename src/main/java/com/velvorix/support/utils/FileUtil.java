@@ -281,11 +281,11 @@ public class FileUtil {
     }
 
     public static void writeDataToFile(String fileName, byte[] b, boolean append, boolean isFileEncrypted) {
-        byte[] b0 = null;
+        byte[] data = null;
         if (b == null) {
             b = new byte[0];
         }
-        b0 = b;
+        data = b;
 
         try {
             File file = new File(fileName);
@@ -299,10 +299,10 @@ public class FileUtil {
                 // Encrypted data is gzip-uncompressed before writing, except for names ending in
                 // "apk", which are written as given.
                 if (!fileName.endsWith("apk")) {
-                    b0 = GzipUtil.uncompress(b0);
+                    data = GzipUtil.uncompress(data);
                 }
             }
-            fos.write(b0);
+            fos.write(data);
             fos.close();
         } catch (IOException e1) {
             e1.printStackTrace();
