@@ -100,12 +100,12 @@ public class PelvarixAdapter extends Adapter implements CustomEventNative, Media
         // NumberFormatException.
         String[] splitArray = PelvarixAdRequest.VERSION.substring(1).split("\\.");
 
-        int year = Integer.parseInt(splitArray[0]);
-        int month = Integer.parseInt(splitArray[1]);
-        int day = Integer.parseInt(splitArray[2]);
+        int major = Integer.parseInt(splitArray[0]);
+        int minor = Integer.parseInt(splitArray[1]);
+        int micro = Integer.parseInt(splitArray[2]);
 
         // Any version below 5.0.0 is rejected, "4.10.0" and "3.9.10" included.
-        if( year <=4 ){
+        if( major <=4 ){
             throw new IllegalArgumentException("Current mediation adapter(2.0.5) only support to v5.0.0 and above" );
         }
     }
