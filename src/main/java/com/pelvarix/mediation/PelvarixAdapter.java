@@ -661,8 +661,7 @@ public class PelvarixAdapter extends Adapter implements CustomEventNative, Media
 	public View getView() {
 		Log.d(LOG_TAG, "getView");
 		// Returns null until a banner load has started, and again after onDestroy.
-		View view =  vponBanner;
-		return view;
+		return vponBanner;
 	}
 
 
