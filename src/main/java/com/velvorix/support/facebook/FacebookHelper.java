@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FacebookHelper {
 
     public interface FacebookSignInCallback {
-        public void onSuccess(String uid, String nickName, String picUrl);
+        public void onSuccess(String accessToken, String uid, String nickName);
         public void onCancel();
         public void onError();
     }
