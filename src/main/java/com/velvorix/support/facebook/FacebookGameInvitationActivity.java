@@ -142,8 +142,8 @@ public class FacebookGameInvitationActivity extends Activity {
      * Requests are chained: the next starts only after the previous responds, so with three
      * recipients positions 0, 1 and 2 run in order and success fires once after position 2.
      */
-    private void requestFriendInfo(String requestId, final int position) {
-        FacebookHelper.getInstance().requestFriendInfo(requestId, position, new FacebookHelper.OnRequestUserInfoCallback() {
+    private void requestFriendInfo(String uid, final int position) {
+        FacebookHelper.getInstance().requestFriendInfo(uid, position, new FacebookHelper.OnRequestUserInfoCallback() {
             @Override
             public void onResponse(FacebookUser facebookUser, int position) {
                 if (facebookUser != null) {
