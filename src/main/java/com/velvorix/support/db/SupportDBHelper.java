@@ -55,21 +55,21 @@ public class SupportDBHelper extends SQLiteOpenHelper {
      * Builds and runs CREATE TABLE IF NOT EXISTS; empty or null arrays, or names and types of
      * unequal length, return without creating anything.
      */
-    private void createTable(SQLiteDatabase db, String tableName, String[] fileName, String fileType[], String columnName[]) {
+    private void createTable(SQLiteDatabase db, String tableName, String[] fieldName, String fieldType[], String columnName[]) {
         LogUtil.d(tableName);
         if (tableName == null || tableName.length() == 0 ||
-                fileName == null || fileName.length == 0 ||
-                fileType == null || fileType.length == 0 ||
+                fieldName == null || fieldName.length == 0 ||
+                fieldType == null || fieldType.length == 0 ||
                 columnName == null || columnName.length == 0) {
             return;
         }
 
-        if (fileName.length != fileType.length) {
+        if (fieldName.length != fieldType.length) {
             return;
         }
 
         String sqlTable = "CREATE TABLE IF NOT EXISTS " + tableName + "(";
-        sqlTable += makeSQLParamString(fileName, fileType);
+        sqlTable += makeSQLParamString(fieldName, fieldType);
         // The column list already ends in ", " so the key clause follows directly, e.g.
         // "EVENT(event_name VARCHAR NOT NULL, ..., PRIMARY KEY (event_time))".
         sqlTable = sqlTable + "PRIMARY KEY (" + makeSQLPrimaryKeyString(columnName) + "))";
@@ -77,11 +77,11 @@ public class SupportDBHelper extends SQLiteOpenHelper {
         db.execSQL(sqlTable);
     }
 
-    private String makeSQLParamString(String[] fileName, String[] fileType) {
+    private String makeSQLParamString(String[] fieldName, String[] fieldType) {
         StringBuffer sqlParams = new StringBuffer();
 
-        for (int i = 0; i < fileName.length; i++) {
-            sqlParams.append(fileName[i] + " " + fileType[i] + ", ");
+        for (int i = 0; i < fieldName.length; i++) {
+            sqlParams.append(fieldName[i] + " " + fieldType[i] + ", ");
         }
 
         return sqlParams.toString();
