@@ -57,9 +57,9 @@ public class FacebookLogger {
 	 * unless the manifest meta-data facebook_logger_enable is true, the build uses Google Pay and
 	 * an app id is set.
 	 */
-	public void checkState(Activity mContext) {
+	public void checkState(Activity activity) {
 		Bundle app;
-		app = AppUtil.getAppMeta(mContext);
+		app = AppUtil.getAppMeta(activity);
 		isEnable = app.getBoolean("facebook_logger_enable", false);
 		if (isEnable && GameSupport.getInstance().isGooglePay()) {
 			// With an empty app id no logger is created, so readiness must stay false or the log
@@ -72,7 +72,7 @@ public class FacebookLogger {
 				checkState = true;
 				// Bound to GameSettings.facebookAppId as read now; a later change to that id needs
 				// another checkState call.
-				mLogger = AppEventsLogger.newLogger(mContext, GameSettings.facebookAppId);
+				mLogger = AppEventsLogger.newLogger(activity, GameSettings.facebookAppId);
 			}
 		} else {
 			LogUtil.d("Disable");
