@@ -58,9 +58,7 @@ public class FacebookLogger {
 	 * an app id is set.
 	 */
 	public void checkState(Activity activity) {
-		Bundle app;
-		app = AppUtil.getAppMeta(activity);
-		isEnable = app.getBoolean("facebook_logger_enable", false);
+		isEnable = AppUtil.getAppMeta(activity).getBoolean("facebook_logger_enable", false);
 		if (isEnable && GameSupport.getInstance().isGooglePay()) {
 			// With an empty app id no logger is created, so readiness must stay false or the log
 			// methods would dereference a null mLogger.
