@@ -38,8 +38,8 @@ public class FacebookSignInActivity extends Activity {
 	private List<String> permissionList = null;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		init();
 		mProfile = Profile.getCurrentProfile();
 		mAccessToken = AccessToken.getCurrentAccessToken();
