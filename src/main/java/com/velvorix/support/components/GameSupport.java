@@ -279,7 +279,7 @@ public class GameSupport {
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
         };

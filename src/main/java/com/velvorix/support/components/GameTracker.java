@@ -87,9 +87,9 @@ public class GameTracker {
         /**
          * 每隔1秒钟检查是否正在上报，正在上报则取消计时
          *
-         * @param l
+         * @param millisUntilFinished
          */
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The first tick marks the timer as running; before that isStarted stays false, so
             // start() may be called again.
             isStarted = true;

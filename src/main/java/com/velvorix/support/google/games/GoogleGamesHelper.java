@@ -203,8 +203,8 @@ public class GoogleGamesHelper {
 
         mGoogleApiClient = new GoogleApiClient.Builder(activity).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void onConnectionSuspended(int i) {
-                LogUtil.d(String.valueOf(i));
+            public void onConnectionSuspended(int cause) {
+                LogUtil.d(String.valueOf(cause));
 
                 // Reconnects automatically after any suspension.
                 mGoogleApiClient.connect();
@@ -213,8 +213,8 @@ public class GoogleGamesHelper {
 
             @Override
             public void onConnected(Bundle bundle) {
-                Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
-                String displayName = p == null ? "null" : p.getDisplayName();
+                Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+                String displayName = player == null ? "null" : player.getDisplayName();
 
                 LogUtil.d("displayName = " + displayName);
             }
