@@ -16,11 +16,11 @@ public class FirebaseHelper {
      * Synchronized so that concurrent first calls share one instance.
      */
     public static synchronized FirebaseHelper getInstance() {
-        if (FirebaseHelper.instance == null) {
-            FirebaseHelper.instance = new FirebaseHelper();
+        if (instance == null) {
+            instance = new FirebaseHelper();
         }
 
-        return FirebaseHelper.instance;
+        return instance;
     }
 
     private static FirebaseHelper instance = null;
