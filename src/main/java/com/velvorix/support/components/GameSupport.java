@@ -507,83 +507,83 @@ public class GameSupport {
     }
 
     public boolean isDefaultPublishment() {
-        return GameSettings.publishmentArea == 0;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_DEFAULT;
     }
 
     public boolean isCNPublishment() {
-        return GameSettings.publishmentArea == 1;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_CN;
     }
 
     public boolean isTWPublishment() {
-        return GameSettings.publishmentArea == 2;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TW;
     }
 
     public boolean isKRPublishment() {
-        return GameSettings.publishmentArea == 3;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_KR;
     }
 
     public boolean isJPPublishment() {
-        return GameSettings.publishmentArea == 4;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_JP;
     }
 
     public boolean isUSPublishment() {
-        return GameSettings.publishmentArea == 5;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_US;
     }
 
     public boolean isRUPublishment() {
-        return GameSettings.publishmentArea == 6;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_RU;
     }
 
     public boolean isTHPublishment() {
-        return GameSettings.publishmentArea == 7;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TH;
     }
 
     public boolean isVNPublishment() {
-        return GameSettings.publishmentArea == 8;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_VN;
     }
 
     public boolean isIDPublishment() {
-        return GameSettings.publishmentArea == 9;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_ID;
     }
 
     public boolean isSGPublishment() {
-        return GameSettings.publishmentArea == 10;
+        return GameSettings.publishmentArea == Constants.TYPE_PUBLISHMENT_AREA_SG;
     }
 
     public boolean isNonePay() {
-        return GameSettings.payChannel == 0;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_NONE;
     }
 
     public boolean isEglsPay() {
-        return GameSettings.payChannel == 1;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_EGLS;
     }
 
     public boolean isGooglePay() {
-        return GameSettings.payChannel == 2;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_GOOGLEPLAY;
     }
 
     public boolean isMycardPay() {
-        return GameSettings.payChannel == 3;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_MYCARD;
     }
 
     public boolean isOneStorePay() {
-        return GameSettings.payChannel == 4;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_ONESTORE;
     }
 
     public boolean isGashPay() {
-        return GameSettings.payChannel == 5;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_GASH;
     }
 
     public boolean isAdyenPay() {
-        return GameSettings.payChannel == 99;
+        return GameSettings.payChannel == Constants.TYPE_PAY_CHANNEL_ADYEN;
     }
 
     public boolean isSelfGame() {
-        return GameSettings.vendorType.equals("SELF");
+        return GameSettings.vendorType.equals(Constants.TYPE_VENDOR_SELF);
     }
 
     public boolean isCPGame() {
-        return GameSettings.vendorType.equals("CP");
+        return GameSettings.vendorType.equals(Constants.TYPE_VENDOR_CP);
     }
 
     public void setPlatformBaseInitProcessListener(BaseInitProcessListener listener) {
