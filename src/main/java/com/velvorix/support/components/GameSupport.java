@@ -624,9 +624,9 @@ public class GameSupport {
 
         if (tempLanguage.contains("zh")) {
             if (FormatUtil.isEmpty(tempCountry)) {
-                if (GameSettings.platformServer == 1)
+                if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_CN)
                     tempCountry = "CN";
-                else if (GameSettings.platformServer == 2)
+                else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_TW)
                     tempCountry = "TW";
             } else {
                 if (tempCountry.contains("TW"))
@@ -660,31 +660,31 @@ public class GameSupport {
         } else if (tempLanguage.contains("fr")) {
             tempCountry = "FR";
         } else {
-            if (GameSettings.platformServer == 1) {
+            if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_CN) {
                 tempLanguage = "zh";
                 tempCountry = "CN";
-            } else if (GameSettings.platformServer == 2) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_TW) {
                 tempLanguage = "zh";
                 tempCountry = "TW";
-            } else if (GameSettings.platformServer == 3) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_KR) {
                 tempLanguage = "ko";
                 tempCountry = "KR";
-            } else if (GameSettings.platformServer == 4) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_JP) {
                 tempLanguage = "ja";
                 tempCountry = "JP";
-            } else if (GameSettings.platformServer == 5) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_US) {
                 tempLanguage = "en";
                 tempCountry = "US";
-            } else if (GameSettings.platformServer == 6) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_RU) {
                 tempLanguage = "ru";
                 tempCountry = "RU";
-            } else if (GameSettings.platformServer == 7) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_TH) {
                 tempLanguage = "th";
                 tempCountry = "TH";
-            } else if (GameSettings.platformServer == 8) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_VN) {
                 tempLanguage = "vi";
                 tempCountry = "VN";
-            } else if (GameSettings.platformServer == 9) {
+            } else if (GameSettings.platformServer == Constants.TYPE_PLATFORM_SERVER_ID) {
                 tempLanguage = "id";
                 tempCountry = "ID";
             } else {
