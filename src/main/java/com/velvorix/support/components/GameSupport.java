@@ -293,7 +293,7 @@ public class GameSupport {
             mGameActivity = activity;
             GameTracker.onCreate(activity);
 
-            if (GameSettings.targetApi >= 23 && GameSettings.deviceApi >= 23) {
+            if (GameSettings.targetApi >= Build.VERSION_CODES.M && GameSettings.deviceApi >= Build.VERSION_CODES.M) {
                 if (isShowUi) {
                     Intent intent = new Intent(activity, GamePermissionActivity.class);
                     activity.startActivity(intent);
