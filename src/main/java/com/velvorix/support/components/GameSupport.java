@@ -194,16 +194,16 @@ public class GameSupport {
         try {
             GameSettings.sdkName = mApplication.getString(ResUtil.getStringId(mApplication, "channel_sdk_name"));
         } catch (Exception e) {
-            GameSettings.sdkName = "VelvoRix Android Platform SDK";
+            GameSettings.sdkName = Constants.SDK_NAME;
         }
         GameSettings.sdkType = sdkType;
         if (GameSettings.sdkType <= 0) GameSettings.sdkType = Constants.SdkType.EGLS.ordinal();
         GameSettings.sdkInitMode = AppUtil.getAppMeta(mApplication).getInt("VELVORIX_INIT_MODE", 1);
         GameSettings.sdkVersion = sdkVersion;
-        if (FormatUtil.isEmpty(GameSettings.sdkVersion)) GameSettings.sdkVersion = "4.8.946";
-        GameSettings.useSdkVersion = AppUtil.getAppMeta(mApplication).getString("VELVORIX_USE_SDK_VERSION", "4.8.946");
+        if (FormatUtil.isEmpty(GameSettings.sdkVersion)) GameSettings.sdkVersion = Constants.SDK_VERSION;
+        GameSettings.useSdkVersion = AppUtil.getAppMeta(mApplication).getString("VELVORIX_USE_SDK_VERSION", Constants.SDK_VERSION);
         if (FormatUtil.isEmpty(GameSettings.useSdkVersion))
-            GameSettings.useSdkVersion = "4.8.946";
+            GameSettings.useSdkVersion = Constants.SDK_VERSION;
         GameSettings.clientVersion = GameSettings.versionName;
         if (FormatUtil.isEmpty(GameSettings.clientVersion))
             GameSettings.clientVersion = AppUtil.getVersionName();
