@@ -298,7 +298,7 @@ public class GameTracker {
                 }
                 isReportting = false;
                 // 请求失败时也清空待发送数组，否则后续上报会一直被阻塞
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     ClearEventData(true);
                 } else {
                     ClearEventData(false);
