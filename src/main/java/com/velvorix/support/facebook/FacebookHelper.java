@@ -193,14 +193,14 @@ public class FacebookHelper {
         }
     }
 
-    public void shareImage(Activity activity, String imageUrl, FacebookShareCallback facebookShareCallback) {
+    public void shareImage(Activity activity, String imagePath, FacebookShareCallback facebookShareCallback) {
         if (isReady()) {
             mFacebookShareCallback = facebookShareCallback;
 
             Intent intent = new Intent(activity, FacebookShareActivity.class);
             intent.putExtra("contentType", "imageFilePath");
 
-            intent.putExtra("contentImage", imageUrl);
+            intent.putExtra("contentImage", imagePath);
             intent.putExtra("contentUrl", "");
 
             activity.startActivity(intent);
