@@ -79,7 +79,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             defaultColor = ResUtil.getColorId(this, "velvorix_push_color");
         }
 
-        PendingIntent bcastPendingIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, this.getPackageName()), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, this.getPackageName()), PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -113,7 +113,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         }
 
         if (!isEmpty) {
-            notificationBuilder.setContentIntent(bcastPendingIntent);
+            notificationBuilder.setContentIntent(contentIntent);
         }
 
         NotificationManager notificationManager =
