@@ -26,7 +26,6 @@ import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.support.base.Action;
 import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameSupport;
-import com.velvorix.support.interfaces.OnSimpleActionCallback;
 import com.velvorix.support.utils.DESUtil;
 import com.velvorix.support.utils.FormatUtil;
 import com.velvorix.support.utils.LogUtil;
@@ -305,7 +304,7 @@ public class GameRetrieveActivity
             {
                 if(FormatUtil.isEmail(userAccount))
                 {
-                    SdkSessionManager.getInstance().resetPassword(userAccount, verifyCode, (OnSimpleActionCallback) null);
+                    SdkSessionManager.getInstance().resetPassword(userAccount, verifyCode, null);
                     showProgress();
                 }
                 else
@@ -320,7 +319,7 @@ public class GameRetrieveActivity
                 {
                     userAccount = SdkSessionManager.getInstance().formatPhoneNumber(userAccount);
                     etRetrieveAccount.setText(userAccount);
-                    SdkSessionManager.getInstance().resetPassword(SdkSessionManager.getInstance().getAreaCode() + userAccount, verifyCode, (OnSimpleActionCallback) null);
+                    SdkSessionManager.getInstance().resetPassword(SdkSessionManager.getInstance().getAreaCode() + userAccount, verifyCode, null);
                     showProgress();
                 }
                 else

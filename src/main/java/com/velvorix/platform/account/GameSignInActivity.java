@@ -42,7 +42,6 @@ import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameDialog;
 import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.components.GameTracker;
-import com.velvorix.support.interfaces.OnSimpleActionCallback;
 import com.velvorix.support.line.LINEHelper;
 import com.velvorix.support.utils.DESUtil;
 import com.velvorix.support.utils.FormatUtil;
@@ -1288,7 +1287,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                             String mobile = SdkSessionManager.getInstance().formatPhoneNumber(username);
                             etSignInInput1.setText(mobile);
                             SdkSessionManager.getInstance().verifyMobileForRegister(
-                                    SdkSessionManager.getInstance().getAreaCode() + mobile, (OnSimpleActionCallback) null);
+                                    SdkSessionManager.getInstance().getAreaCode() + mobile, null);
                         } else if (isMail) {
                             SdkSessionManager.getInstance().verifyMailForRegister(username, null);
                         }

@@ -23,7 +23,6 @@ import com.velvorix.platform.components.SignInConfig;
 import com.velvorix.platform.components.SdkSessionManager;
 import com.velvorix.support.base.Action;
 import com.velvorix.support.components.GameSupport;
-import com.velvorix.support.interfaces.OnSimpleActionCallback;
 import com.velvorix.support.utils.AppUtil;
 import com.velvorix.support.utils.DESUtil;
 import com.velvorix.support.utils.FormatUtil;
@@ -217,7 +216,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 						if(recheckPassword.equals(newPassword)){
 							//the old password must match the stored one
 							if(DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPassword()).equals(oldPassword)){
-								SdkSessionManager.getInstance().changePassword(oldPassword, newPassword, (OnSimpleActionCallback) null);
+								SdkSessionManager.getInstance().changePassword(oldPassword, newPassword, null);
 							}else{
 								LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_55));
 							}
