@@ -700,7 +700,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
-    protected void onPressCross(boolean isRealAction) {
+    protected void onPressCross(boolean isSystemKey) {
         // The cross first steps back from the form to the channel choice. Only from the channel
         // choice does it close and report code 1 with "cancel".
         if (action == UI.GUEST_BIND_EGLS.ordinal()) {

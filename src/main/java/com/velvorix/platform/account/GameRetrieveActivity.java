@@ -427,7 +427,7 @@ public class GameRetrieveActivity
     }
 
     @Override
-    protected void onPressCross(boolean isByPlayer)
+    protected void onPressCross(boolean isSystemKey)
     {
         if (action == Action.UI.RETRIEVE_BASE.ordinal())
         {

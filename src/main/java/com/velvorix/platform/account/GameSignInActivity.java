@@ -1185,7 +1185,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
      * and exits. Otherwise it pops one page and redraws.
      */
     @Override
-    protected void onPressCross(boolean exitGame) {
+    protected void onPressCross(boolean isSystemKey) {
         if (pageActionStack.size() == 1) {
             if (GameSupport.getInstance().isHaveSDKActionHandler()) {
                 GameSupport.getInstance()

@@ -431,7 +431,7 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPressCross(boolean isSuccess) {
+    protected void onPressCross(boolean isSystemKey) {
         finish();
     }
 }

@@ -140,9 +140,9 @@ public class GameAuthenticationActivity extends GameBaseActivity implements View
 	}
 
 	@Override
-	protected void onPressCross(boolean requestHelper) {
+	protected void onPressCross(boolean isSystemKey) {
 		// Closing reports SUCCESS only when isComplete is set, and CANCEL otherwise. The
-		// requestHelper argument is ignored.
+		// isSystemKey argument is ignored.
 		setResult((isComplete ? Step.REAL_NAME_AUTHENTICATION_SUCCESS : Step.REAL_NAME_AUTHENTICATION_CANCEL).ordinal());
 		closeSelf();
 	}

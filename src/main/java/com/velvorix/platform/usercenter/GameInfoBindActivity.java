@@ -498,7 +498,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPressCross(boolean fromUser) {
+    protected void onPressCross(boolean isSystemKey) {
         // A success result is set only for the plain bind actions. Anything else closes with
         // BIND_CANCEL.
         if (isBindFinished) {
