@@ -62,19 +62,18 @@ public class GameAuthenticationActivity extends GameBaseActivity implements View
 	}
 
 	@Override
-	protected void handleResultFromHelper(int response, int request, int action, String message) {
-		// Response codes 0 and 2 are treated as failure of the verification, so this screen closes
+	protected void handleResultFromHelper(int state, int request, int response, String message) {
+		// States 0 and 2 are treated as failure of the verification, so this screen closes
 		// with a failed result; the same codes for another request are ignored.
-		if ((response == 0 || response == 2) && request == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
+		if ((state == 0 || state == 2) && request == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
 			hideProgress();
 			setResult(Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal());
 		}
 		else if (request == Request.REAL_NAME_AUTHENTICATION.ordinal()) {
-			int success = Response.SUCCESS.ordinal();
 			hideProgress();
-			// Only a SUCCESS action stores the identity number natively. The stored value is the
+			// Only a SUCCESS response stores the identity number natively. The stored value is the
 			// one captured at submit time, not the current field text.
-			if (action == success) {
+			if (response == Response.SUCCESS.ordinal()) {
 				setResult(Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal());
 				GameNative.setUserIdentityNumber(identityNumber);
 			}

@@ -238,8 +238,8 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 	}
 	
 	@Override
-	protected void handleResultFromHelper(int flag, int action, int result, String message) {
-		if(action == Action.Request.QUERY_ACCOUNT.ordinal()){
+	protected void handleResultFromHelper(int flag, int request, int result, String message) {
+		if(request == Action.Request.QUERY_ACCOUNT.ordinal()){
 			if(result == Action.Response.SUCCESS.ordinal()){
 				bindMobile = GameNative.getUserMobile();
 				SdkSessionManager.getInstance().getStoredAccount().setMobile(bindMobile, true);
@@ -277,7 +277,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 				hideProgress();
 				LogUtil.toast(this, message);
 			}
-		}else if(action == Action.Request.QUERY_PAY.ordinal()){
+		}else if(request == Action.Request.QUERY_PAY.ordinal()){
 			if(result == Action.Response.SUCCESS.ordinal()){
 				String rechargeRecordText = GameNative.getChargeDetail();
 				if(!TextUtils.isEmpty(rechargeRecordText)){
@@ -316,7 +316,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 				hideProgress();
 				LogUtil.toast(this, message);
 			}
-		}else if(action == Action.Request.CHANGE_PASSWORD.ordinal()){
+		}else if(request == Action.Request.CHANGE_PASSWORD.ordinal()){
 			if(result == Action.Response.SUCCESS.ordinal()){
 				SdkSessionManager.getInstance().getStoredAccount().setPassword("", false);
 				AccountDatabase accountDatabase = new AccountDatabase(this);
