@@ -160,38 +160,38 @@ public class GameRetrieveActivity
             {
                 if (responseType == Action.Response.SUCCESS.ordinal())
                 {
-                    String typePassword = null;
+                    String accountColumn = null;
                     AccountDatabase db = new AccountDatabase(this);
                     Cursor cursor = db.queryPlayer("user_account", DESUtil.enCode(userAccount));
                     if (cursor != null && cursor.moveToFirst())
                     {
-                        typePassword = "user_account";
+                        accountColumn = "user_account";
 
                     }
-                    if (null == typePassword)
+                    if (null == accountColumn)
                     {
                         cursor.close();
                         cursor = db.queryPlayer("extra_1", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
-                            typePassword = "extra_1";
+                            accountColumn = "extra_1";
 
                         }
                     }
-                    if (null == typePassword)
+                    if (null == accountColumn)
                     {
                         cursor.close();
                         cursor = db.queryPlayer("extra_2", DESUtil.enCode(userAccount));
                         if (cursor != null && cursor.moveToFirst())
                         {
-                            typePassword = "extra_2";
+                            accountColumn = "extra_2";
                         }
                     }
                     cursor.close();
                     //将password字段置空，重新登录时需要重新输入密码
                     ContentValues cv = new ContentValues();
                     cv.put("user_password", "");
-                    db.updatePlayer(cv, typePassword, new String[]{DESUtil.enCode(userAccount)});
+                    db.updatePlayer(cv, accountColumn, new String[]{DESUtil.enCode(userAccount)});
                     db.close();
                     hideProgress();
                     LogUtil.toast(this, responseMessage);
@@ -241,16 +241,16 @@ public class GameRetrieveActivity
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 if (action == Action.UI.RETRIEVE_VERIFY_MOBILE.ordinal())
                 {
-                    if (FormatUtil.isPhoneNumber(charsequence.toString()))
+                    if (FormatUtil.isPhoneNumber(s.toString()))
                     {
                         if (GameSupport.getInstance().isCNPublishment() || !SignInConfig.isEnableMobileSignIn)
                             return;
@@ -398,11 +398,11 @@ public class GameRetrieveActivity
                     }
 
                     @Override
-                    public void onItemClicked(Dialog dialog, int i)
+                    public void onItemClicked(Dialog dialog, int position)
                     {
                         if (GameSettings.areaCodeInfos != null)
                         {
-                            SdkSessionManager.getInstance().setAreaCodeIndex(i);
+                            SdkSessionManager.getInstance().setAreaCodeIndex(position);
                             tvRetrieveAreaCode.setText(SdkSessionManager.getInstance().getAreaCodeForUI());
                         }
                         dialog.dismiss();
@@ -459,23 +459,23 @@ public class GameRetrieveActivity
         }
 
         @Override
-        public void onTick(long l)
+        public void onTick(long millisUntilFinished)
         {
             if (asmstvRetrieveVerify != null)
             {
                 isStarted = true;
                 asmstvRetrieveVerify.setClickable(false);
                 asmstvRetrieveVerify.setBackgroundResource(com.velvorix.support.R.drawable.velvorix_support_shape_r12_666666);
-                asmstvRetrieveVerify.setText((new StringBuilder(getString(R.string.velvorix_agp_sys_tip_34))).append(l / 1000L).append(getString(R.string.velvorix_agp_sys_tip_35)).toString());
+                asmstvRetrieveVerify.setText((new StringBuilder(getString(R.string.velvorix_agp_sys_tip_34))).append(millisUntilFinished / 1000L).append(getString(R.string.velvorix_agp_sys_tip_35)).toString());
             }
         }
 
 
         private boolean isStarted;
 
-        public VerifyViewCDT(long l, long l1)
+        public VerifyViewCDT(long millisInFuture, long countDownInterval)
         {
-            super(l, l1);
+            super(millisInFuture, countDownInterval);
             isStarted = false;
         }
     }
