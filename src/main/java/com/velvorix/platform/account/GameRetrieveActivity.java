@@ -466,7 +466,7 @@ public class GameRetrieveActivity
                 isStarted = true;
                 asmstvRetrieveVerify.setClickable(false);
                 asmstvRetrieveVerify.setBackgroundResource(com.velvorix.support.R.drawable.velvorix_support_shape_r12_666666);
-                asmstvRetrieveVerify.setText((new StringBuilder(getString(R.string.velvorix_agp_sys_tip_34))).append(millisUntilFinished / 1000L).append(getString(R.string.velvorix_agp_sys_tip_35)).toString());
+                asmstvRetrieveVerify.setText(getString(R.string.velvorix_agp_sys_tip_34) + millisUntilFinished / 1000L + getString(R.string.velvorix_agp_sys_tip_35));
             }
         }
 
