@@ -737,7 +737,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (asmstvGuestBindGetVerifyCode != null) {
                 // This is the only place isStarted becomes true, and onFinish is the only place it
                 // becomes false. The guard in onClick depends on this pair.
@@ -745,8 +745,8 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 asmstvGuestBindGetVerifyCode.setClickable(false);
                 asmstvGuestBindGetVerifyCode.setBackgroundResource(com.velvorix.support.R.drawable.velvorix_support_shape_r12_666666);
                 // The label shows whole seconds left, with the division rounding down. For
-                // example, l = 59400 shows 59.
-                asmstvGuestBindGetVerifyCode.setText(getString(R.string.velvorix_agp_sys_tip_34) + (l / 1000) + getString(R.string.velvorix_agp_sys_tip_35));
+                // example, millisUntilFinished = 59400 shows 59.
+                asmstvGuestBindGetVerifyCode.setText(getString(R.string.velvorix_agp_sys_tip_34) + (millisUntilFinished / 1000) + getString(R.string.velvorix_agp_sys_tip_35));
             }
         }
     }
