@@ -1316,15 +1316,15 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             if (pageActionStack.peek() == Action.UI.SIGN_IN_BASE.ordinal()) {
                 showProgress();
                 if (SignInConfig.isEnableGamePlusSignIn) {
-                    String command = "";
+                    String phoneNumber = "";
                     String areaCode = "";
                     if (etSignInInput1.getText() != null) {
                         // The fixed prefix must match the "010" shown in tvSignInAreaCode. For
                         // example, typing 12345678 sends "01012345678".
                         areaCode = "010";
-                        command = areaCode + etSignInInput1.getText().toString();
+                        phoneNumber = areaCode + etSignInInput1.getText().toString();
                     }
-                    SdkSessionManager.getInstance().loginWithUid(this, command,
+                    SdkSessionManager.getInstance().loginWithUid(this, phoneNumber,
                             true);
                 } else {
                     SdkSessionManager.getInstance().loginAsGuest(this, true);
