@@ -483,7 +483,6 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         ivSignInConfirm.setVisibility(state);
         tvSignInConfirm.setText(getString(R.string.velvorix_agp_accountLogin_text_1));
 
-        SdkSessionManager.getInstance().getStoredAccount();
         btnSignInChannel.setVisibility(View.GONE);
         tvSignInHyphen1.setVisibility(View.GONE);
         btnSignInRegister.setVisibility(state);
@@ -1046,11 +1045,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             }
             hideProgress();
         } else if (request == Action.Request.LOGIN_THIRD_GAMEPLUS.ordinal()) {
-            Action.Response.SUCCESS.ordinal();
             // Whatever the response, Game Plus hides progress and shows the notice dialog.
-            if (response != Action.Response.LOGIN_FAIL.ordinal() && !GamePlatform.isAutoLogin()) {
-                GamePlatform.isFastLogin();
-            }
             hideProgress();
             showGamePlusDialog();
             return;
