@@ -357,16 +357,16 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		}
 	}
 	
-	private void setUserCenterUI4Base(int type_int){
-		ibUserCenterClose.setVisibility(type_int);
-		ivUserCenterGuide.setVisibility(type_int);
-		ivUserCenterHead.setVisibility(type_int);
-		asmstvUserCenterSecurity.setVisibility(type_int);
-		asmstvUserCenterRechargeRecord.setVisibility(type_int);
-		ivUserCenterTopLine.setVisibility(type_int);
-		tvUserCenterVersion.setVisibility(type_int);
+	private void setUserCenterUI4Base(int visibility){
+		ibUserCenterClose.setVisibility(visibility);
+		ivUserCenterGuide.setVisibility(visibility);
+		ivUserCenterHead.setVisibility(visibility);
+		asmstvUserCenterSecurity.setVisibility(visibility);
+		asmstvUserCenterRechargeRecord.setVisibility(visibility);
+		ivUserCenterTopLine.setVisibility(visibility);
+		tvUserCenterVersion.setVisibility(visibility);
 		tvUserCenterVersion.setText("V4.8.946");
-		tvUserCenterNickname.setVisibility(type_int);
+		tvUserCenterNickname.setVisibility(visibility);
 		String userNickName = "";
 		if(FormatUtil.isEmpty(SdkSessionManager.getInstance().getStoredAccount().getAccount())){
 			userNickName = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
@@ -376,33 +376,33 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		tvUserCenterNickname.setText(userNickName);
 	}
 	
-	private void setUserCenterUI4Modify(int type_int){
-		ibUserCenterClose.setVisibility(type_int);
-		ivModifyLock.setVisibility(type_int);
-		tvModifyTitle.setVisibility(type_int);
-		ivModifyTopLine.setVisibility(type_int);
-		etModifyOldPassword.setVisibility(type_int);
-		etModifyNewPassword.setVisibility(type_int);
-		etModifyRecheckPassword.setVisibility(type_int);
-		btnModifySubmit.setVisibility(type_int);
-		tvModifyTip.setVisibility(type_int);
+	private void setUserCenterUI4Modify(int visibility){
+		ibUserCenterClose.setVisibility(visibility);
+		ivModifyLock.setVisibility(visibility);
+		tvModifyTitle.setVisibility(visibility);
+		ivModifyTopLine.setVisibility(visibility);
+		etModifyOldPassword.setVisibility(visibility);
+		etModifyNewPassword.setVisibility(visibility);
+		etModifyRecheckPassword.setVisibility(visibility);
+		btnModifySubmit.setVisibility(visibility);
+		tvModifyTip.setVisibility(visibility);
 	}
 	
-	private void setUserCenterUI4Security(int type_int){
+	private void setUserCenterUI4Security(int visibility){
 		asmstvUserCenterSecurity.setBackgroundColor(Color.parseColor("#ff6600"));
 		asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
 		if(SdkSessionManager.getInstance().getStoredAccount().isLoggedInWithAccount()){
-			ivUserCenterBottomLine.setVisibility(type_int);
-			tvUserVenterBottomTip.setVisibility(type_int);
-			ibUserCenterBottomModify.setVisibility(type_int);
+			ivUserCenterBottomLine.setVisibility(visibility);
+			tvUserVenterBottomTip.setVisibility(visibility);
+			ibUserCenterBottomModify.setVisibility(visibility);
 			ibUserCenterBottomContact.setVisibility(View.GONE);
 			
 			if(GameSupport.getInstance().isCNPublishment()){
-				ivSecurityInfoBindMobileFrame.setVisibility(type_int);
-				ivSecurityInfoBindMobileIcon.setVisibility(type_int);
-				asmstvSecurityInfoBindMobileTip.setVisibility(type_int);
-				asmstvSecurityInfoBindMobileContent.setVisibility(type_int);
-				ibSecurityInfoBindMobile.setVisibility(type_int);
+				ivSecurityInfoBindMobileFrame.setVisibility(visibility);
+				ivSecurityInfoBindMobileIcon.setVisibility(visibility);
+				asmstvSecurityInfoBindMobileTip.setVisibility(visibility);
+				asmstvSecurityInfoBindMobileContent.setVisibility(visibility);
+				ibSecurityInfoBindMobile.setVisibility(visibility);
 				if(SignInConfig.isGovernment()){
 					if(!FormatUtil.isEmpty(GameNative.getUserIdentityNumber())){
 						ivSecurityIdentityFrame.setVisibility(View.GONE);
@@ -411,28 +411,28 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 						asmstvSecurityIdentityContent.setVisibility(View.GONE);
 						ibSecurityIdentity.setVisibility(View.GONE);
 					}else{
-						ivSecurityIdentityFrame.setVisibility(type_int);
-						ivSecurityIdentityIcon.setVisibility(type_int);
-						asmstvSecurityIdentityTip.setVisibility(type_int);
-						asmstvSecurityIdentityContent.setVisibility(type_int);
-						ibSecurityIdentity.setVisibility(type_int);
+						ivSecurityIdentityFrame.setVisibility(visibility);
+						ivSecurityIdentityIcon.setVisibility(visibility);
+						asmstvSecurityIdentityTip.setVisibility(visibility);
+						asmstvSecurityIdentityContent.setVisibility(visibility);
+						ibSecurityIdentity.setVisibility(visibility);
 					}
 				}
 			}else{
 				if(SignInConfig.isEnableMobileSignIn){
-					ivSecurityInfoBindMobileFrame.setVisibility(type_int);
-					ivSecurityInfoBindMobileIcon.setVisibility(type_int);
-					asmstvSecurityInfoBindMobileTip.setVisibility(type_int);
-					asmstvSecurityInfoBindMobileContent.setVisibility(type_int);
-					ibSecurityInfoBindMobile.setVisibility(type_int);
+					ivSecurityInfoBindMobileFrame.setVisibility(visibility);
+					ivSecurityInfoBindMobileIcon.setVisibility(visibility);
+					asmstvSecurityInfoBindMobileTip.setVisibility(visibility);
+					asmstvSecurityInfoBindMobileContent.setVisibility(visibility);
+					ibSecurityInfoBindMobile.setVisibility(visibility);
 				}
 			}
 			
-			ivSecurityInfoBindMailFrame.setVisibility(type_int);
-			ivSecurityInfoBindMailIcon.setVisibility(type_int);
-			asmstvSecurityInfoBindMailTip.setVisibility(type_int);
-			asmstvSecurityInfoBindMailContent.setVisibility(type_int);
-			ibSecurityInfoBindMail.setVisibility(type_int);
+			ivSecurityInfoBindMailFrame.setVisibility(visibility);
+			ivSecurityInfoBindMailIcon.setVisibility(visibility);
+			asmstvSecurityInfoBindMailTip.setVisibility(visibility);
+			asmstvSecurityInfoBindMailContent.setVisibility(visibility);
+			ibSecurityInfoBindMail.setVisibility(visibility);
 			
 			if(isBindMobile){
 				asmstvSecurityInfoBindMobileContent.setText(SdkSessionManager.getInstance().getStoredAccount().getMobileDisplay(true, getString(R.string.velvorix_agp_text_unbind)));
@@ -461,9 +461,9 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 			}
 			
 		}else{
-			ivSecurityInfoBindChannelFrame.setVisibility(type_int);
-			ivSecurityInfoBindChannelIcon.setVisibility(type_int);
-			asmstvSecurityInfoBindChannelTip.setVisibility(type_int);
+			ivSecurityInfoBindChannelFrame.setVisibility(visibility);
+			ivSecurityInfoBindChannelIcon.setVisibility(visibility);
+			asmstvSecurityInfoBindChannelTip.setVisibility(visibility);
 			if(SdkSessionManager.getInstance().getStoredAccount().isFacebookChannel()){
 				asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_68));
 			}else if(SdkSessionManager.getInstance().getStoredAccount().isGoogleChannel()){
@@ -480,17 +480,17 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		}
 	}
 	
-	private void setUserCenterUI4Record(int type_int){
+	private void setUserCenterUI4Record(int visibility){
 		asmstvUserCenterRechargeRecord.setBackgroundColor(Color.parseColor("#ff6600"));
 		asmstvUserCenterSecurity.setBackgroundColor(Color.TRANSPARENT);
-		lvRechargeRecordList.setVisibility(type_int);
+		lvRechargeRecordList.setVisibility(visibility);
 		if(GameSupport.getInstance().isCNPublishment()){
-			ivUserCenterBottomLine.setVisibility(type_int);
-			tvUserVenterBottomTip.setVisibility(type_int);
+			ivUserCenterBottomLine.setVisibility(visibility);
+			tvUserVenterBottomTip.setVisibility(visibility);
 			ibUserCenterBottomModify.setVisibility(View.GONE);
-			ibUserCenterBottomContact.setVisibility(type_int);
+			ibUserCenterBottomContact.setVisibility(visibility);
 		}
-		if(type_int == View.VISIBLE){
+		if(visibility == View.VISIBLE){
 			showProgress();
 			new Thread(new Runnable(){
 
