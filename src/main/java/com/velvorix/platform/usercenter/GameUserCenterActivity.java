@@ -284,22 +284,22 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 					String[] rechargeRecordArray = rechargeRecordText.split("\n");
 					List<Map<String,Object>> rechargeRecordList = new ArrayList<Map<String,Object>>();
 					for(int i = 0; i < rechargeRecordArray.length; i++){
-						Map<String,Object> mEglsRechargeRecord = new HashMap<String,Object>();
-						String[] s = rechargeRecordArray[i].split(",");
-						if(s.length >= 4){
-							mEglsRechargeRecord.put("channelType", 1);
-							mEglsRechargeRecord.put("purchaseOrder", s[0]);
-							mEglsRechargeRecord.put("purchaseDate", s[1]);
-							mEglsRechargeRecord.put("purchaseCost", s[2]);
-							mEglsRechargeRecord.put("purchaseStatus", s[3]);
+						Map<String,Object> rechargeRecord = new HashMap<String,Object>();
+						String[] fields = rechargeRecordArray[i].split(",");
+						if(fields.length >= 4){
+							rechargeRecord.put("channelType", 1);
+							rechargeRecord.put("purchaseOrder", fields[0]);
+							rechargeRecord.put("purchaseDate", fields[1]);
+							rechargeRecord.put("purchaseCost", fields[2]);
+							rechargeRecord.put("purchaseStatus", fields[3]);
 						}else{
-							mEglsRechargeRecord.put("channelType", 1);
-							mEglsRechargeRecord.put("purchaseOrder", "");
-							mEglsRechargeRecord.put("purchaseDate", "");
-							mEglsRechargeRecord.put("purchaseCost", "");
-							mEglsRechargeRecord.put("purchaseStatus", "");
+							rechargeRecord.put("channelType", 1);
+							rechargeRecord.put("purchaseOrder", "");
+							rechargeRecord.put("purchaseDate", "");
+							rechargeRecord.put("purchaseCost", "");
+							rechargeRecord.put("purchaseStatus", "");
 						}
-						rechargeRecordList.add(mEglsRechargeRecord);
+						rechargeRecordList.add(rechargeRecord);
 					}
 					if(rechargeRecordList.size() != 0){
 						mEglsRechargeRecordAdapter = new TradeRecordAdapter(this, rechargeRecordList);
