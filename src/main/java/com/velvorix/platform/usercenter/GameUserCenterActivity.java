@@ -45,7 +45,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 	private TextView tvUserCenterVersion;
 	private TextView tvUserCenterNickname;
 	private ImageView ivUserCenterBottomLine;
-	private TextView tvUserVenterBottomTip;
+	private TextView tvUserCenterBottomTip;
 	private ImageButton ibUserCenterBottomModify;
 	private ImageButton ibUserCenterBottomContact;
 	private ImageView ivSecurityInfoBindMobileFrame;
@@ -113,7 +113,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		tvUserCenterVersion = (TextView) this.findViewById(R.id.tv_usercenter_version);
 		tvUserCenterNickname = (TextView) this.findViewById(R.id.tv_usercenter_nickname);
 		ivUserCenterBottomLine = (ImageView) this.findViewById(R.id.iv_usercenter_bottomline);
-		tvUserVenterBottomTip = (TextView) this.findViewById(R.id.tv_usercenter_bottomtip);
+		tvUserCenterBottomTip = (TextView) this.findViewById(R.id.tv_usercenter_bottomtip);
 		ibUserCenterBottomModify = (ImageButton) this.findViewById(R.id.ib_usercenter_bottommodify);
 		ibUserCenterBottomModify.setOnClickListener(this);
 		ibUserCenterBottomContact = (ImageButton) this.findViewById(R.id.ib_usercenter_bottomcontact);
@@ -393,7 +393,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
 		if(SdkSessionManager.getInstance().getStoredAccount().isLoggedInWithAccount()){
 			ivUserCenterBottomLine.setVisibility(visibility);
-			tvUserVenterBottomTip.setVisibility(visibility);
+			tvUserCenterBottomTip.setVisibility(visibility);
 			ibUserCenterBottomModify.setVisibility(visibility);
 			ibUserCenterBottomContact.setVisibility(View.GONE);
 			
@@ -486,7 +486,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 		lvRechargeRecordList.setVisibility(visibility);
 		if(GameSupport.getInstance().isCNPublishment()){
 			ivUserCenterBottomLine.setVisibility(visibility);
-			tvUserVenterBottomTip.setVisibility(visibility);
+			tvUserCenterBottomTip.setVisibility(visibility);
 			ibUserCenterBottomModify.setVisibility(View.GONE);
 			ibUserCenterBottomContact.setVisibility(visibility);
 		}
