@@ -554,7 +554,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 // Capture the account id before the account object is changed; it is the key the
                 // database row is updated by, so it has to be the value the row was saved under.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
+                String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
                 // setMobile must run before getMobile is read below, because the stored account
                 // supplies the value written to the "extra_1" column; reversing the two would
                 // write the old mobile back to the database.
@@ -566,7 +566,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 AccountDatabase accountDatabase = new AccountDatabase(this);
                 accountDatabase.updatePlayer(contentValues
                         , "egls_account"
-                        , new String[]{originMobile});
+                        , new String[]{originUid});
                 accountDatabase.close();
                 setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
             } else {
@@ -580,11 +580,11 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 ContentValues contentValues = new ContentValues();
                 // Read the account id first; the user_account and mobile changes below must not
                 // alter the key used for the database update.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
+                String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
 
                 // 如果原来账户名是手机号, 则更改账户名.
-                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
-                if (FormatUtil.isPhoneNumber(deEncodeMobile) && !deEncodeMobile.equals(bindInfo)) {
+                String decodedAccount = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
+                if (FormatUtil.isPhoneNumber(decodedAccount) && !decodedAccount.equals(bindInfo)) {
                     SdkSessionManager.getInstance().getStoredAccount().setPhone(bindInfo, true);
                     // The user_account column is filled from the account before setAccount
                     // runs, while extra_3 is read after it. Keep this order so each column
@@ -602,7 +602,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 AccountDatabase accountDatabase = new AccountDatabase(this);
                 accountDatabase.updatePlayer(contentValues
                         , "egls_account"
-                        , new String[]{originMobile});
+                        , new String[]{originUid});
                 accountDatabase.close();
                 setResult(Action.Step.REBIND_MOBILE_SUCCESS.ordinal());
             } else {
@@ -614,7 +614,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 // As with the mobile bind, the id is read before setMail so the update still finds
                 // the row by its saved key.
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
+                String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
                 // setMail 要放在数据库操作之前
                 SdkSessionManager.getInstance().getStoredAccount().setEmail(bindInfo, true);
 
@@ -624,7 +624,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 AccountDatabase accountDatabase = new AccountDatabase(this);
                 accountDatabase.updatePlayer(contentValues
                         , "egls_account"
-                        , new String[]{originMobile});
+                        , new String[]{originUid});
                 accountDatabase.close();
                 setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
             } else {
@@ -635,12 +635,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         } else if (requestCode == Action.Request.MAIL_REBIND.ordinal()){
             if (resCode == Action.Response.SUCCESS.ordinal()) {
                 ContentValues contentValues = new ContentValues();
-                String originMobile = SdkSessionManager.getInstance().getStoredAccount().getUid();
+                String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
 
                 // Decode the stored account name and compare it as an email. The name is only
                 // swapped when it is a different email than the newly bound one.
-                String deEncodeMobile = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
-                if (FormatUtil.isEmail(deEncodeMobile) && !deEncodeMobile.equals(bindInfo)) {
+                String decodedAccount = DESUtil.deCode(SdkSessionManager.getInstance().getStoredAccount().getPhone());
+                if (FormatUtil.isEmail(decodedAccount) && !decodedAccount.equals(bindInfo)) {
                     // 如果原来账户名是邮箱, 则更改账户名.
                     SdkSessionManager.getInstance().getStoredAccount().setPhone(bindInfo, true);
                     contentValues.put("user_account", SdkSessionManager.getInstance().getStoredAccount().getPhone());
@@ -655,7 +655,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 AccountDatabase accountDatabase = new AccountDatabase(this);
                 accountDatabase.updatePlayer(contentValues
                         , "egls_account"
-                        , new String[]{originMobile});
+                        , new String[]{originUid});
                 accountDatabase.close();
                 setResult(Action.Step.REBIND_EMAIL_SUCCESS.ordinal());
             } else {
