@@ -417,11 +417,9 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
             intent.putExtra("clientAction", Action.Step.LINE_PROMOTION.ordinal());
             startActivityForResult(intent, Action.Step.LINE_PROMOTION.ordinal());
         } else if (view.equals(fbLeftButton)) {
-            // 1 and 2 match View.FOCUS_BACKWARD and View.FOCUS_FORWARD, so left pages back and
-            // right pages forward.
-            fbImagePager.arrowScroll(1);
+            fbImagePager.arrowScroll(View.FOCUS_BACKWARD);
         } else if (view.equals(fbRightButton)) {
-            fbImagePager.arrowScroll(2);
+            fbImagePager.arrowScroll(View.FOCUS_FORWARD);
         }
     }
 
