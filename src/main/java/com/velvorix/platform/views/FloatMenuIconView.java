@@ -37,7 +37,7 @@ public class FloatMenuIconView extends FloateLayout {
 	/**
 	 * 点击回调
 	 */
-	private IconClickListener menu;
+	private IconClickListener iconClickListener;
 
 	/**
 	 * 按钮组件
@@ -283,8 +283,8 @@ public class FloatMenuIconView extends FloateLayout {
 				snapToEdge();
 				if (pressed) {
 					pressed = false;
-					if (menu != null) {
-						menu.onIconClick();
+					if (iconClickListener != null) {
+						iconClickListener.onIconClick();
 					}
 				}
 				break;
@@ -310,7 +310,7 @@ public class FloatMenuIconView extends FloateLayout {
 	 * @param listener 点击回调
 	 */
 	public void setIconClickListener(IconClickListener listener) {
-		menu = listener;
+		iconClickListener = listener;
 	}
 
 	/**
