@@ -219,11 +219,11 @@ public class FloatMenuIconView extends FloateLayout {
 			String y = GameSettings.gamePropData.get("top");
 			if (FormatUtil.isEmpty(x)) x = "0";
 			if (FormatUtil.isEmpty(y)) y = "0";
-			float xtion = Float.parseFloat(x);
-			float ytion = Float.parseFloat(y);
+			float savedX = Float.parseFloat(x);
+			float savedY = Float.parseFloat(y);
 			// 设置悬浮球位置
-			setX(xtion);
-			setY(ytion);
+			setX(savedX);
+			setY(savedY);
 			// The restored position is snapped again, so an icon saved near an edge comes back
 			// tucked.
 			snapToEdge();
