@@ -167,10 +167,10 @@ public class GameFloateBannerView extends FloateLayout {
 	public void fadeIn() {
 		clearAnimation();
 		AnimationSet set = new AnimationSet(true);
-		Animation slideIn = new AlphaAnimation(0.0f, 1.0f);
-		slideIn.setDuration(500);
+		Animation fade = new AlphaAnimation(0.0f, 1.0f);
+		fade.setDuration(500);
 		set.setFillAfter(false);
-		set.addAnimation(slideIn);
+		set.addAnimation(fade);
 		startAnimation(set);
 	}
 
