@@ -77,8 +77,8 @@ public class GameAutoPlayViewPager extends ViewPager {
 	}
 
 	@Override
-	public void setAdapter(PagerAdapter wrapper) {
-		super.setAdapter(wrapper);
+	public void setAdapter(PagerAdapter adapter) {
+		super.setAdapter(adapter);
 		// Removing the pending callback first keeps repeated setAdapter calls from running several
 		// autoplay loops at once.
 		if (autoPlayRunnable != null && handler != null) {
@@ -86,7 +86,7 @@ public class GameAutoPlayViewPager extends ViewPager {
 		}
 		// A null adapter would throw here. With one page or fewer, or with autoplay off, nothing
 		// is scheduled.
-		pageCount = wrapper.getCount();
+		pageCount = adapter.getCount();
 		if (pageCount > 1 && autoPlayEnabled) {
 			handler.postDelayed(autoPlayRunnable, 3000);
 		}
