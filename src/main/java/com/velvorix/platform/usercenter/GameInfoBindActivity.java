@@ -514,10 +514,10 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleResultFromHelper(int type, int requestCode, int resCode, String msg) {
-        if (requestCode == Action.Request.CAPTCHA_VALIDATE.ordinal()) {
+    protected void handleResultFromHelper(int state, int request, int response, String msg) {
+        if (request == Action.Request.CAPTCHA_VALIDATE.ordinal()) {
             // 图片验证调用返回
-            if (resCode == Action.Response.SUCCESS.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 /*
                  * 停止倒计时
                  * 验证通过 -> 将界面切换到手机或者邮箱绑定输入界面
@@ -541,17 +541,17 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 
         // Results for sent codes only show the server message. The countdown keeps running, so the
         // user cannot ask again before it ends.
-        if (requestCode == Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() ||
-                requestCode == Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal() ||
-                requestCode == Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() ||
-                requestCode == Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal() ||
-                requestCode == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal() ||
-                requestCode == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
+        if (request == Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal() ||
+                request == Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal() ||
+                request == Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal() ||
+                request == Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal() ||
+                request == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal() ||
+                request == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
             // 验证码的消息
             LogUtil.toast(this, msg);
             return;
-        } else if (requestCode == Action.Request.BIND_MOBILE.ordinal()){
-            if (resCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (request == Action.Request.BIND_MOBILE.ordinal()){
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 // Capture the account id before the account object is changed; it is the key the
                 // database row is updated by, so it has to be the value the row was saved under.
                 String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
@@ -575,8 +575,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 LogUtil.toast(this, msg);
                 return;
             }
-        } else if (requestCode == Action.Request.MOBILE_REBIND.ordinal()){
-            if (resCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (request == Action.Request.MOBILE_REBIND.ordinal()){
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 ContentValues contentValues = new ContentValues();
                 // Read the account id first; the user_account and mobile changes below must not
                 // alter the key used for the database update.
@@ -610,8 +610,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 LogUtil.toast(this, msg);
                 return;
             }
-        } else if (requestCode == Action.Request.BIND_MAIL.ordinal()){
-            if (resCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (request == Action.Request.BIND_MAIL.ordinal()){
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 // As with the mobile bind, the id is read before setMail so the update still finds
                 // the row by its saved key.
                 String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
@@ -632,8 +632,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 LogUtil.toast(this, msg);
                 return;
             }
-        } else if (requestCode == Action.Request.MAIL_REBIND.ordinal()){
-            if (resCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (request == Action.Request.MAIL_REBIND.ordinal()){
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 ContentValues contentValues = new ContentValues();
                 String originUid = SdkSessionManager.getInstance().getStoredAccount().getUid();
 
