@@ -55,7 +55,7 @@ public class GameAgreementActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int what, String message) {
+    protected void handleResultFromHelper(int state, int request, int response, String message) {
     }
 
     @Override

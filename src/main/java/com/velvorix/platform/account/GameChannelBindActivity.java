@@ -269,7 +269,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
-    protected void handleResultFromHelper(int event, int request, int response, String msg) {
+    protected void handleResultFromHelper(int state, int request, int response, String msg) {
         this.hideProgress();
         if (request == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
             if (response != Response.SUCCESS.ordinal()) {

@@ -61,7 +61,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int what, String message) {
+    protected void handleResultFromHelper(int state, int request, int response, String message) {
     }
 
     @Override

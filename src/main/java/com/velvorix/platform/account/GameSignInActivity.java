@@ -874,7 +874,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
      * returning shows the message as a toast at the end.
      */
     @Override
-    protected void handleResultFromHelper(int callBackCode, int request, int response, String message) {
+    protected void handleResultFromHelper(int state, int request, int response, String message) {
         if (request == Action.Request.QUERY_ACCOUNT.ordinal()) {
             if (response == Action.Response.SUCCESS.ordinal()) {
                 // A CN government build with no identity number on file opens the authentication

@@ -200,7 +200,7 @@ public class GameOperationActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int code, String message) {
+    protected void handleResultFromHelper(int state, int request, int response, String message) {
 
     }
 

@@ -238,7 +238,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 	}
 	
 	@Override
-	protected void handleResultFromHelper(int flag, int request, int result, String message) {
+	protected void handleResultFromHelper(int state, int request, int result, String message) {
 		if(request == Action.Request.QUERY_ACCOUNT.ordinal()){
 			if(result == Action.Response.SUCCESS.ordinal()){
 				bindMobile = GameNative.getUserMobile();
